@@ -1,0 +1,10 @@
+package raldeza.asoft.com.raldeza.model
+
+/**
+ * Same shape as WeekExamListResponse: data, message and a Boolean status.
+ */
+data class WeekExamSolutionNewResponse(
+    val data: WeekExamSolutionNewData,
+    val message: String,
+    val status: Boolean
+)
