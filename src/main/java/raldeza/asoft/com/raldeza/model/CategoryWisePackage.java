@@ -3,11 +3,13 @@ package raldeza.asoft.com.raldeza.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Gson model of one package. Every value, including price and period, is kept as the string
  * received and is null when its key is missing.
  */
-public class CategoryWisePackage {
+public class CategoryWisePackage implements Serializable {
 
     @SerializedName("psc_video_package_id")
     @Expose

@@ -8,8 +8,8 @@ import java.util.List;
 public class ChapterSolutionData {
 
     /**
-     * Elements are parsed as ChapterExamSolution, not ChapterSolution, so the response keys must
-     * match that class's fields.
+     * Elements are parsed as ChapterExamSolution, so the response keys must match that class's
+     * fields.
      */
     @SerializedName("solutions")
     @Expose

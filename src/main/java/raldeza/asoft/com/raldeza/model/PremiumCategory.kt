@@ -6,8 +6,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Java serialization also needs the CategoryPackage elements to be Serializable, or writing this
- * object fails at runtime.
+ * Java serialization also needs the CategoryWisePackage elements to be Serializable, or writing
+ * this object fails at runtime.
  */
 class PremiumCategory : Serializable {
 
@@ -17,7 +17,7 @@ class PremiumCategory : Serializable {
      */
     @SerializedName("category_wise_packages")
     @Expose
-    var categoryWisePackages: List<CategoryPackage>? = null
+    var categoryWisePackages: List<CategoryWisePackage>? = null
 
 
     @SerializedName("psc_premium_category_id")

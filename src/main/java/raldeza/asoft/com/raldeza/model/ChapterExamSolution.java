@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
  * One answered question of a chapter exam. The selected answer and the correct answer are separate
  * strings, and this class does not compare them.
  */
-public class ChapterSolution {
+public class ChapterExamSolution {
 
     @SerializedName("chapter_question_id")
     @Expose
@@ -75,7 +75,7 @@ public class ChapterSolution {
         this.chapterAnswerStatus = chapterAnswerStatus;
     }
 
-    public String getChapterExamHints() {
+    public String getChapter_exam_hints() {
         return chapterExamHints;
     }
 
