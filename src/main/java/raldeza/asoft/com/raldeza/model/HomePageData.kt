@@ -8,7 +8,7 @@ data class HomePageData(
     val champion_image : String,
     val main_exam: List<MainExam>,
     val main_exam_url : String,
-    val preliminary_exam: List<PreliminaryExam>,
+    val preliminary_exam: MutableList<PreliminaryExam>,
     val preliminary_url : String,
     val review: List<Review>,
     val subject: String,

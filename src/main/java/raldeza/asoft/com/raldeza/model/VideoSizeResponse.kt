@@ -8,7 +8,7 @@ data class VideoSizeResponse(
     val language: Any? = null,
     val type: String? = null,
     val duration: Int? = null,
-    val download: List<DownloadItem?>? = null,
+    val download: List<DownloadItem>? = null,
     val modified_time: String? = null,
     val rating_mod_locked: Boolean? = null,
     val height: Int? = null,

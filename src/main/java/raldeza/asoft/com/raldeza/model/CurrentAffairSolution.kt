@@ -1,0 +1,5 @@
+package raldeza.asoft.com.raldeza.model
+
+data class CurrentAffairSolution(
+    val questions: List<CurrentAffairSolutionQuestion>?
+)

@@ -1,0 +1,5 @@
+package raldeza.asoft.com.raldeza.model
+
+data class CurrentAffairSolutionData(
+    val solution: CurrentAffairSolution
+)

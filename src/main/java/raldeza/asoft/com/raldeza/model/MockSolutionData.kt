@@ -1,0 +1,5 @@
+package raldeza.asoft.com.raldeza.model
+
+data class MockSolutionData(
+    val solution: MockSolution
+)
