@@ -1,0 +1,10 @@
+// Stands in for the accessors that the Kotlin Android Extensions plugin generated from activity_pdf_view.xml.
+package kotlinx.android.synthetic.main.activity_pdf_view
+
+import android.app.Activity
+import android.widget.ImageView
+import android.widget.TextView
+import raldeza.asoft.com.raldeza.R
+
+val Activity.toolbar_heading: TextView get() = findViewById<TextView>(R.id.toolbar_heading)!!
+val Activity.back_button: ImageView get() = findViewById<ImageView>(R.id.back_button)!!
