@@ -625,7 +625,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.SUCCESS)
                     DoYouKnowDialog.show(this@ExamActivity, doyouknow)
-                    object : DailyExamResultCountdown(this@ExamActivity, response) {}.start()
+                    DailyExamFinishTimer(this@ExamActivity, response).start()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.FAILED)
@@ -653,7 +653,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.SUCCESS)
                     DoYouKnowDialog.show(this@ExamActivity, doyouknow)
-                    object : ChapterExamResultCountdown(this@ExamActivity, response) {}.start()
+                    ChapterExamFinishTimer(this@ExamActivity, response).start()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.FAILED)
@@ -685,7 +685,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     Cons.CA_ID = caId
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.SUCCESS)
                     DoYouKnowDialog.show(this@ExamActivity, doyouknow)
-                    object : CurrentAffairExamResultCountdown(this@ExamActivity, response) {}.start()
+                    CurrentAffairExamFinishTimer(this@ExamActivity, response).start()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.FAILED)
@@ -709,7 +709,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.SUCCESS)
                     DoYouKnowDialog.show(this@ExamActivity, doyouknow)
-                    object : MockExamResultCountdown(this@ExamActivity, response) {}.start()
+                    MockExamFinishTimer(this@ExamActivity, response).start()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.FAILED)
@@ -738,7 +738,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.SUCCESS)
                     weekExamResultId = response.data.report.weekExamResultId.toString()
                     DoYouKnowDialog.show(this@ExamActivity, doyouknow)
-                    object : WeekExamResultCountdown(this@ExamActivity, response) {}.start()
+                    WeekExamFinishTimer(this@ExamActivity, response).start()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.FAILED)
@@ -768,7 +768,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.SUCCESS)
                     champExamResultId = response.data.report.champ_exam_result_id.toString()
                     DoYouKnowDialog.show(this@ExamActivity, doyouknow)
-                    object : ChampExamResultCountdown(this@ExamActivity, response) {}.start()
+                    ChampExamFinishTimer(this@ExamActivity, response).start()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ExamActivity, response.message, Cons.MessageStatus.FAILED)
