@@ -138,7 +138,7 @@ class DownloadListActivity : AppCompatActivity() {
             }
         }
 
-        rvPdfDownloadList.addOnItemTouchListener(RecyclerTouchListener(this, rvPdfDownloadList, object : ClickListener() {
+        rvPdfDownloadList.addOnItemTouchListener(RecyclerTouchListener(this, rvPdfDownloadList, object : ClickListener {
             override fun onClick(view: View?, position: Int) {
                 val pdfPrilID = pdf.getJSONObject(position).getString("pdf_pril_id")
                 val pdfType = pdf.getJSONObject(position).getString("pdf_type")
