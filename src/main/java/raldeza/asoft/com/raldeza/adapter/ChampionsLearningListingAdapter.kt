@@ -381,7 +381,7 @@ class ChampionsLearningListingAdapter(internal var learningdata: List<ChampionsD
         // Cons.categ_name is global state and is overwritten by every download started here.
         Cons.categ_name = "Champions Course > "+video.folder_name + " > " + video.sub_folder_name + " > " + video.week_name
         // The tag carries thumbnail, chapter, description, category, course id and type, separated by "#*#"
-        Pump.newRequest(link, path.absolutePath).setId(video.video_id).tag(video.video_thumbnail+"#*#"+video.video_chapter+ "#*#" + video.video_description+  "#*#" + Cons.categ_name+"#*#"+champion_course_id+"#*#2").listener(object : DownloadListener {
+        Pump.newRequest(link, path.absolutePath).setId(video.video_id).tag(video.video_thumbnail+"#*#"+video.video_chapter+ "#*#" + video.video_description+  "#*#" + Cons.categ_name+"#*#"+champion_course_id+"#*#2").listener(object : DownloadListener() {
             override fun onProgress(progress: Int) {
 
             }

@@ -419,7 +419,7 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
         val apiInterface = RetrofitClient.createServiceNew(APIInterface::class.java,
             PreferenceManager(context).getTempToken())
         val userListcall = apiInterface.submitPollFeed(
-            PreferenceManager(context).getUserId(), PreferenceManager(context).getUser().getPscPhone()
+            PreferenceManager(context).getUserId(), PreferenceManager(context).getUser().pscPhone
             , pscFeedId, pscPollAnswer
         )
         val networkService = NetworkService(object :

@@ -26,7 +26,7 @@ import org.json.JSONObject
  */
 class PreliminaryExamAdapter(
     private val context: Context?,
-    private val preliminaryExam: MutableList<PreliminaryExam>,
+    private val preliminaryExam: List<PreliminaryExam>,
     private val preliminaryExamUrl: String
 ) : RecyclerView.Adapter<PreliminaryExamAdapter.ViewHolder>() {
 

@@ -232,7 +232,7 @@ class PremiumCategoryVideosAdapter(
                         + Cons.categ_name + "#*#"
                         + data.pscPremiumCategoryId + "#*#1"
             )
-            .listener(object : DownloadListener {
+            .listener(object : DownloadListener() {
                 override fun onSuccess() {
                     Cons.ShowToast(context, "Successfully download", Cons.MessageStatus.SUCCESS)
                     // Rebinding lets the buttons pick up the finished status from Pump.

@@ -48,7 +48,7 @@ class TrendingVideosAdapter(
             if (v != null) {
                 // adapterPosition is read at click time, so the URL comes from the row's current
                 // position rather than the one it was bound at.
-                val videoUrl = trendingVideos[adapterPosition].getPsc_vimeo_video_url()
+                val videoUrl = trendingVideos[adapterPosition].psc_vimeo_video_url
                 val bundle: Bundle = Bundle()
                 bundle.putString("URL", videoUrl)
                 // The player gets the URL through the "URL" extra on the Intent. The bundle goes
@@ -63,11 +63,11 @@ class TrendingVideosAdapter(
 
         fun bind(position: Int) {
             val trendingVideo: TrendingVideo = trendingVideos[position]
-            itemView.findViewById<TextView>(R.id.videoTitle).setText(trendingVideo.getPscVideoTitle())
+            itemView.findViewById<TextView>(R.id.videoTitle).setText(trendingVideo.pscVideoTitle)
             // With no thumbnail, the ImageView is left as it was.
-            if (trendingVideos[position].getPsc_vimeo_video_thumb() != null) {
+            if (trendingVideos[position].psc_vimeo_video_thumb != null) {
                 Cons.loadImage(
-                    trendingVideos[position].getPsc_vimeo_video_thumb(),
+                    trendingVideos[position].psc_vimeo_video_thumb,
                     itemView.findViewById<ImageView>(R.id.videoThumb)
                 )
             }

@@ -22,11 +22,11 @@ class VideoPlaybackSpeedAdapter : RecyclerView.Adapter<VideoPlaybackSpeedAdapter
 
     constructor(
         context: Context?,
-        qualityArray: ArrayList<String>,
+        speedArray: ArrayList<String>,
         speedPos: Int
     ) : super() {
         this.context = context
-        this.qualityArray = qualityArray
+        this.qualityArray = speedArray
         this.row_index = speedPos
     }
 

@@ -317,7 +317,7 @@ private fun showSizeDialog(download: List<DownloadItem?>, video: WeekWiseVideo) 
         ).setId(video.video_id)
             .tag("$videoThumbUrl${video.video_thumbnail}" +
                     "#*#${video.video_chapter}#*#${video.video_description}#*#${Cons.categ_name}#*#${video.preliminary_id}#*#0")
-            .listener(object : DownloadListener {
+            .listener(object : DownloadListener() {
                 override fun onSuccess() {
                     Cons.ShowToast(context, "Successfully download", Cons.MessageStatus.SUCCESS)
                     // Rebinds so the download button picks up the finished status.

@@ -56,7 +56,7 @@ import raldeza.asoft.com.raldeza.retrofit.RetrofitClient
 import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.WeekDataListingFragment
 import raldeza.asoft.com.raldeza.util.Cons
 import raldeza.asoft.com.raldeza.util.PreferenceManager
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -171,13 +171,13 @@ class DiscussDetails : AppCompatActivity() {
                         override fun onResponse(response: InsertChampDiscussResponse) {
                             hideProgress()
                             // Input and the attached image are cleared only on a true status, so a
-                            // rejected or failed post keeps them for retry. add_Comment is set so
+                            // rejected or failed post keeps them for retry. Add_Comment is set so
                             // WeekDataListingFragment can tell a comment was added.
                             if (response.status) {
                                 Upload_pic = null
                                 findViewById<LinearLayout>(R.id.image_layout1).visibility = View.GONE
                                 findViewById<EditText>(R.id.edit_question1).setText("")
-                                WeekDataListingFragment.add_Comment = true
+                                WeekDataListingFragment.Add_Comment = true
                                 getDiscussions()
                             }
                         }
@@ -224,7 +224,7 @@ class DiscussDetails : AppCompatActivity() {
                                 Upload_pic = null
                                 findViewById<LinearLayout>(R.id.image_layout1).visibility = View.GONE
                                 findViewById<EditText>(R.id.edit_question1).setText("")
-                                WeekDataListingFragment.add_Comment =true
+                                WeekDataListingFragment.Add_Comment =true
                                 getDiscussions()
                             }
                         }
@@ -663,7 +663,7 @@ class DiscussDetails : AppCompatActivity() {
                     // The part wraps the File itself, so its bytes are read when the request is
                     // sent. That is why the downsized version written by saveBitmapToFile is what
                     // gets uploaded.
-                    val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+                    val requestFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
                     // The server receives the field "comment_image" with a fixed file name and
                     // JPEG type, whatever the source format.
                     val fileToUpload = MultipartBody.Part.createFormData("comment_image", "comment_image.jpg", requestFile)
@@ -687,7 +687,7 @@ class DiscussDetails : AppCompatActivity() {
                         .load(mImageFileLocation)
                         .into(findViewById<ImageView>(R.id.image_view1)!!)
 
-                    val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+                    val requestFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
                     val fileToUpload = MultipartBody.Part.createFormData("comment_image", "comment_image.jpg", requestFile)
                     Upload_pic = fileToUpload
                 } else {
@@ -704,7 +704,7 @@ class DiscussDetails : AppCompatActivity() {
                         .load(fileUri)
                         .into(findViewById<ImageView>(R.id.image_view1)!!)
 
-                    val requestFile = RequestBody.create(MediaType.parse("image/jpeg"), file)
+                    val requestFile = RequestBody.create("image/jpeg".toMediaTypeOrNull(), file)
                     val fileToUpload = MultipartBody.Part.createFormData("comment_image", "comment_image.jpg", requestFile)
                     Upload_pic = fileToUpload
                 }

@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.activity_download_list.*
 import org.json.JSONArray
 
 class DownloadListActivity : AppCompatActivity() {
-    private lateinit var downloadInfoList: List<DownloadInfo>
+    private lateinit var downloadInfoList: MutableList<DownloadInfo>
     private val map = HashMap<DownloadViewHolder, DownloadInfo>()
     private var tag: String? = null
     private var prefManager: PreferenceManager? = null

@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity(), PaymentResultWithDataListener, Navigat
         /**
          * Set to true by onPaymentSuccess and never reset to false in this class.
          */
-        var PaymentSuccess:Boolean = false
+        var paymentSuccess:Boolean = false
        lateinit var usernames:TextView
         lateinit var navigation:BottomNavigationView
         lateinit var nav_views:NavigationView
@@ -771,7 +771,7 @@ class MainActivity : AppCompatActivity(), PaymentResultWithDataListener, Navigat
      */
     override fun onPaymentSuccess(s: String?, paymentData: PaymentData?) {
         if (s != null) {
-            PaymentSuccess = true;
+            paymentSuccess = true;
             response = s
             EventBus.getDefault().post(response)
         }

@@ -95,16 +95,16 @@ class MainCategoryActivity : AppCompatActivity() {
         )!!.getMainCategory(userId, prefManager.user.pscPhone)
         NetworkService(object : ResponseListener<MaincategoryResponse?> {
             override fun onResponse(response: MaincategoryResponse) {
-                if (response.getStatus()) {
+                if (response.status) {
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrame).stopShimmer();
                     findViewById<RecyclerView>(R.id.main_course_rv).visibility = View.VISIBLE;
                     findViewById<ShimmerFrameLayout>(R.id.shimmerFrame).visibility = View.GONE;
                     // mainCategory is assigned only here, after a successful response.
-                    mainCategory = response.getData().getMain_category()
+                    mainCategory = response.data.main_category
                     mainCourseAdapter = MainCourseAdapter(
                         this@MainCategoryActivity,
-                        response.getData().getMain_category(),
-                        response.getData().getImage_url()
+                        response.data.main_category,
+                        response.data.image_url
                     )
                     findViewById<RecyclerView>(R.id.main_course_rv).setAdapter(mainCourseAdapter)
 

@@ -173,9 +173,9 @@ class OTPVerificationActivity : AppCompatActivity() {
 
         NetworkService(object : ResponseListener<GenerateKeyResponse> {
             override fun onResponse(response: GenerateKeyResponse) {
-                val status = response.getStatus()
+                val status = response.status
                 if(status){
-                    prefManager.setTempToken(response.getUser_key())
+                    prefManager.setTempToken(response.user_key)
                     val intent = Intent(this@OTPVerificationActivity, MainCategoryActivity::class.java)
                     startActivity(intent)
                     Animatoo.animateFade(this@OTPVerificationActivity)

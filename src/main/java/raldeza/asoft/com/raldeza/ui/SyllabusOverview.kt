@@ -57,7 +57,7 @@ class SyllabusOverview : YouTubeBaseActivity() {
         findViewById<TextView>(R.id.syllabus_paynow_btn).setOnClickListener {
             // This sets the static flag on FolderWeekListingFragment and then closes. This screen
             // takes no other payment step.
-            FolderWeekListingFragment.syllabus_payment = true
+            FolderWeekListingFragment.Syllabus_payment = true
             finish()
         }
 

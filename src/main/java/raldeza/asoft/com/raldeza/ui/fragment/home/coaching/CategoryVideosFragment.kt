@@ -65,7 +65,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
         this.categoryWisePackage = categoryWisePackage
         val baseApplication = lifecycleActivity?.application as BaseApplication
         val environment = baseApplication.appEnvironment
-        SubscriptionsFragment.setSubscriptionType(1)
+        SubscriptionsFragment.subscriptionType = 1
         val amount =
             categoryWisePackage.pscPackagePrice!!.toInt() * 100// pass amount in currency subunits
         createPayment(amount)

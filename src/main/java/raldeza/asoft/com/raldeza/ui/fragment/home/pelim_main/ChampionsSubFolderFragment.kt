@@ -129,7 +129,7 @@ class ChampionsSubFolderFragment : Fragment(), DataAdapter.RecyclerViewItemClick
             APIInterface::class.java, PreferenceManager(context).getTempToken()
         ).getChampionsSubFolderListing(
             champion_folder_id, PreferenceManager( context ).getUserId()
-            , PreferenceManager( context ).getUser().getPscPhone()
+            , PreferenceManager( context ).getUser().pscPhone
         )
 
         NetworkService(object : ResponseListener<ChampionsSubFolderListing> {

@@ -96,11 +96,11 @@ import retrofit2.Call
 
 class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSelection ,
     ChampVideoDataListAdapter.OnVideoSelection {
-    private val MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123
+    val MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE = 123
     private val MY_PERMISSIONS_REQUEST_CAMERA_ACCESS = 124
-    lateinit private var Discuss: List<DiscussComment>
+    lateinit private var Discuss: MutableList<DiscussComment>
     lateinit private var DiscussAdapter: DiscussAdapter
-    lateinit private var DiscussChamp: List<ChampDiscussComment>
+    lateinit private var DiscussChamp: MutableList<ChampDiscussComment>
     lateinit private var DiscussChampAdapter: DiscussChampAdapter
     var userChoosenTask: String? = null
     var Upload_pic: MultipartBody.Part? = null
@@ -1321,7 +1321,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
          * and they outlive the fragment. getDiscussions resets page_number to 0, while
          * totalItemCount only ever grows.
          */
-        private var page_number = 0
+        var page_number = 0
         private var totalItemCount: Int = 0
         private val CAMERA_PIC_REQUEST = 1111
         private val CAMERA_CAPTURE_IMAGE_REQUEST_CODE = 100

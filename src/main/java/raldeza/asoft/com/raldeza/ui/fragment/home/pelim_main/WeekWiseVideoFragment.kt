@@ -549,7 +549,7 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
             override fun onResponse(response: WeekWiseVideoListingResponse) {
                 // The list and adapter are set only for a successful response with at least one
                 // video. Otherwise videoList stays as it was.
-                if (response.getStatus() && response.data?.video_count!! > 0) {
+                if (response.status && response.data?.video_count!! > 0) {
                     videoList = response.data.videos
                     val adapter: WeekVideoDataListAdapter =
                         WeekVideoDataListAdapter(
@@ -582,7 +582,7 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
             override fun onResponse(response: ChampWeekWiseVideoResponse) {
                 // The list and adapter are set only for a successful response with at least one
                 // video. Otherwise champVideoList stays as it was.
-                if (response.getStatus() && response.data?.video_count!! > 0) {
+                if (response.status && response.data?.video_count!! > 0) {
                     champVideoList = response.data.videos
                     val adapter: ChampVideoDataListAdapter =
                         ChampVideoDataListAdapter(
