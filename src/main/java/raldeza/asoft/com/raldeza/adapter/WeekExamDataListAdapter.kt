@@ -61,7 +61,7 @@ class WeekExamDataListAdapter (
 
         fun bind(position: Int) {
             val currentdata = weekWiseData[position]
-            when (true) {
+            when {
                 currentdata != null -> {
                     itemView.findViewById<TextView>(R.id.testName).text = currentdata.exam_name
                     itemView.findViewById<TextView>(R.id.testDescription)

@@ -47,7 +47,7 @@ class WeekPdfDataListAdapter (
 
         fun bind(position: Int) {
             val currentdata = pdfdata.pdf[position]
-            when (true) {
+            when {
                 currentdata != null -> {
                     itemView.findViewById<TextView>(R.id.videoSubject).text = currentdata.pdf_subject
                     itemView.findViewById<TextView>(R.id.videoTitle).text = currentdata.pdf_chapter
