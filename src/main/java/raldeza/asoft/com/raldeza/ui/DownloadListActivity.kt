@@ -45,7 +45,7 @@ import kotlinx.android.synthetic.main.activity_download_list.*
 import org.json.JSONArray
 
 class DownloadListActivity : AppCompatActivity() {
-    private lateinit var downloadInfoList: List<DownloadInfo>
+    private lateinit var downloadInfoList: MutableList<DownloadInfo>
     private val map = HashMap<DownloadViewHolder, DownloadInfo>()
     private var tag: String? = null
     private var prefManager: PreferenceManager? = null
@@ -138,7 +138,7 @@ class DownloadListActivity : AppCompatActivity() {
             }
         }
 
-        rvPdfDownloadList.addOnItemTouchListener(RecyclerTouchListener(this, rvPdfDownloadList, object : ClickListener() {
+        rvPdfDownloadList.addOnItemTouchListener(RecyclerTouchListener(this, rvPdfDownloadList, object : ClickListener {
             override fun onClick(view: View?, position: Int) {
                 val pdfPrilID = pdf.getJSONObject(position).getString("pdf_pril_id")
                 val pdfType = pdf.getJSONObject(position).getString("pdf_type")
