@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 import raldeza.asoft.com.raldeza.DnsSelector;
 
 import okhttp3.Credentials;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -26,11 +27,20 @@ public class RetrofitClient {
     private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     private static HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
 
+    /** With the system property raldeza.server (e.g. "http://127.0.0.1:8123") set, each request goes to its scheme, host and port. */
+    public static final Interceptor SERVER = chain -> {
+        HttpUrl server = HttpUrl.parse(System.getProperty("raldeza.server", ""));
+        Request request = chain.request();
+        return chain.proceed(server == null ? request : request.newBuilder().url(request.url().newBuilder()
+                .scheme(server.scheme()).host(server.host()).port(server.port()).build()).build());
+    };
+
     public static <S> S createService(Class<S> serviceClass) {
 
         // Each call builds a new client with its own DNS resolver. This local builder hides the
         // static field of the same name.
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder().dns(new DnsSelector());
+        httpClient.addInterceptor(SERVER);
 
         // The logging interceptor is one shared static instance, so the level and redactions set
         // here also apply to clients built earlier. BODY logs full request and response bodies,
@@ -66,6 +76,7 @@ public class RetrofitClient {
     public static <S> S createServiceNew(Class<S> serviceClass, String token) {
 
         OkHttpClient.Builder httpClient = new OkHttpClient.Builder().dns(new DnsSelector());
+        httpClient.addInterceptor(SERVER);
 
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         loggingInterceptor.redactHeader("Authorization");
