@@ -1,0 +1,22 @@
+// Stand-in for ExoPlayer 2.9's trackselection.AdaptiveTrackSelection: only its Factory is used,
+// handed to DefaultTrackSelector.
+package com.google.android.exoplayer2.trackselection;
+
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+
+public final class AdaptiveTrackSelection {
+    private AdaptiveTrackSelection() {
+    }
+
+    public static final class Factory implements TrackSelection.Factory {
+        private final BandwidthMeter bandwidthMeter;
+
+        public Factory() {
+            this(null);
+        }
+
+        public Factory(BandwidthMeter bandwidthMeter) {
+            this.bandwidthMeter = bandwidthMeter;
+        }
+    }
+}
