@@ -1,6 +1,8 @@
 package raldeza.asoft.com.raldeza.retrofit
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -17,7 +19,7 @@ class RetrofitClientVimeo {
         private const val ACCESS_TOKEN = "VIMEO_ACCESS_TOKEN"
 
         fun getVideoSize(context: Context?): Retrofit? {
-            val httpClient = OkHttpClient.Builder()
+            val httpClient = OkHttpClient.Builder().addInterceptor(RetrofitClient.SERVER)
             httpClient.addInterceptor { chain ->
                 chain.proceed(
                     chain.request().newBuilder()
@@ -29,6 +31,8 @@ class RetrofitClientVimeo {
                 .baseUrl(BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(httpClient.build())
+                // The callers touch views in their callbacks: deliver them on the main thread.
+                .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
                 .build()
         }
     }
