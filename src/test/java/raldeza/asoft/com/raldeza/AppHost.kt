@@ -61,6 +61,33 @@ class AppHost(private val print: Boolean = false) {
         return current
     }
 
+    /**
+     * A returning user who has seen the intro: launches the app, skips the intro and logs in with
+     * the password, as the app's own screens do it; returns the screen the login leads to.
+     */
+    fun signIn(user: String = "rahul@example.com", password: String = "rahul123"): Activity {
+        launch()
+        if (current is WelcomeActivity) click(R.id.btn_skip)
+        type(R.id.userName, user)
+        type(R.id.passwordInputField, password)
+        click(R.id.continueButton)
+        return current
+    }
+
+    /** The view with [id] in the dialog on top, else in the current activity. */
+    fun <T : View> view(id: Int): T = dialog?.findViewById<T>(id) ?: current.findViewById<T>(id)
+        ?: throw AssertionError("no view ${app.resources.getResourceEntryName(id)} on ${screen()}")
+
+    /** A tap on the view with [id]; then the app runs until it waits for the user again. */
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        run()
+    }
+
+    fun type(id: Int, text: String) {
+        view<TextView>(id).text = text
+    }
+
     /** The activity on top: the last one started that is not finishing. */
     val current: Activity get() = controllers.last { !it.get().isFinishing }.get()
 
@@ -137,7 +164,7 @@ class AppHost(private val print: Boolean = false) {
         val activity = current
         val fragments = (activity as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty()
             .flatMap { listOf(it) + children(it) }.filter { it.isVisible }.map { it.javaClass.simpleName }
-        val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+        val dialog = dialog
         val root = dialog?.window?.decorView ?: activity.window.decorView
         return buildString {
             append(activity.javaClass.simpleName)
@@ -162,7 +189,14 @@ class AppHost(private val print: Boolean = false) {
     /** The text of the toast shown last, or null. */
     val toast: String? get() = ShadowToast.getTextOfLatestToast()
 
-    val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The dialog showing over the current activity, or null. */
+    val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it) === current }
+
+    private fun owner(dialog: Dialog): Activity? {
+        var context = dialog.context
+        while (context is android.content.ContextWrapper && context !is Activity) context = context.baseContext
+        return context as? Activity
+    }
 
     private fun show() {
         if (!print || controllers.none { !it.get().isFinishing }) return
