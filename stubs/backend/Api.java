@@ -102,6 +102,10 @@ final class Api {
         return d.getAsJsonArray(name);
     }
 
+    void app(String version, String mandatory) {
+        d.add("app", obj("app_version", version, "is_mandatory", mandatory));
+    }
+
     /** True if the data names this file, e.g. "ldc.png" or ".../files/v1.pdf", or it is a rendition of a known video. */
     boolean names(String name) {
         Matcher m = Pattern.compile("(.+)_\\d+p\\.mp4").matcher(name);

@@ -83,6 +83,13 @@ public final class BackendServer {
         }
     }
 
+    /** Sets the app version get_app_version announces, e.g. ("36.8", "1") for a mandatory update. */
+    public void setAppVersion(String version, String mandatory) {
+        synchronized (api) {
+            api.app(version, mandatory);
+        }
+    }
+
     /** Runs the server until killed: java backend.BackendServer [port]. */
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 0);

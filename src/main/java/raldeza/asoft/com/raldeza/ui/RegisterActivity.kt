@@ -110,8 +110,8 @@ class RegisterActivity : AppCompatActivity() {
 
 
         prefManager = PreferenceManager(this)
-        // The caller must pass a "phone" extra. The `!!` throws during onCreate if it is missing.
-        phone_number = intent.getStringExtra("phone")!!
+        // The OTP sign-up passes a "phone" extra; the login screen's sign-up link passes none ("").
+        phone_number = intent.getStringExtra("phone") ?: ""
         // ANDROID_ID is sent as device_id with both registerWithOtp and register.
         device_id = Settings.Secure.getString(
             applicationContext.contentResolver,
