@@ -24,6 +24,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -43,6 +44,11 @@ public final class BackendServer {
     private final ExecutorService pool = Executors.newCachedThreadPool();
     private final Api api;
     private final Map<String, byte[]> made = new HashMap<>();
+    /**
+     * Files served as over a line that stalls (a test's state): a transfer stops halfway while its
+     * name maps to true, sends the rest once the name is removed, and ends short if it maps to false.
+     */
+    public final Map<String, Boolean> held = new ConcurrentHashMap<>();
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -181,6 +187,20 @@ public final class BackendServer {
                 : ext.startsWith("jp") ? "image/jpeg" : "application/octet-stream";
         String range = x.getRequestHeaders().getFirst("Range");
         x.getResponseHeaders().set("Accept-Ranges", "bytes");
+        if (range == null && held.containsKey(name)) {
+            x.getResponseHeaders().set("Content-Type", mime);
+            x.sendResponseHeaders(200, data.length);
+            x.getResponseBody().write(data, 0, data.length / 2);
+            x.getResponseBody().flush();
+            try {
+                while (Boolean.TRUE.equals(held.get(name))) Thread.sleep(20);
+                if (!held.containsKey(name)) x.getResponseBody().write(data, data.length / 2, data.length - data.length / 2);
+            } catch (IOException | InterruptedException ended) {
+                // the app closed the transfer (a pause or a stop)
+            }
+            x.close();
+            return;
+        }
         if (range != null && range.startsWith("bytes=")) {
             String[] r = range.substring(6).split("-", -1);
             int from = r[0].isEmpty() ? data.length - Integer.parseInt(r[1]) : Integer.parseInt(r[0]);
