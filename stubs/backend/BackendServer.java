@@ -45,8 +45,9 @@ public final class BackendServer {
     private final Api api;
     private final Map<String, byte[]> made = new HashMap<>();
     /**
-     * Files served as over a line that stalls (a test's state): a transfer stops halfway while its
-     * name maps to true, sends the rest once the name is removed, and ends short if it maps to false.
+     * Files served as over a slow line (a test's state): after the first half, a transfer sends a
+     * byte every 50 ms while its name maps to true, the rest once the name is removed, and ends
+     * short if it maps to false.
      */
     public final Map<String, Boolean> held = new ConcurrentHashMap<>();
 
@@ -190,11 +191,14 @@ public final class BackendServer {
         if (range == null && held.containsKey(name)) {
             x.getResponseHeaders().set("Content-Type", mime);
             x.sendResponseHeaders(200, data.length);
-            x.getResponseBody().write(data, 0, data.length / 2);
-            x.getResponseBody().flush();
+            int sent = data.length / 2;
             try {
-                while (Boolean.TRUE.equals(held.get(name))) Thread.sleep(20);
-                if (!held.containsKey(name)) x.getResponseBody().write(data, data.length / 2, data.length - data.length / 2);
+                x.getResponseBody().write(data, 0, sent);
+                for (; Boolean.TRUE.equals(held.get(name)) && sent < data.length - 1; Thread.sleep(50)) {
+                    x.getResponseBody().write(data[sent++]);
+                    x.getResponseBody().flush();
+                }
+                if (!held.containsKey(name)) x.getResponseBody().write(data, sent, data.length - sent);
             } catch (IOException | InterruptedException ended) {
                 // the app closed the transfer (a pause or a stop)
             }

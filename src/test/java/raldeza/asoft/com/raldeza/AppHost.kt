@@ -46,6 +46,8 @@ class AppHost(private val print: Boolean = false) {
     init {
         server
         okHttpLog.level = java.util.logging.Level.WARNING
+        // As in a new process, no file-provider roots are cached yet (they name each test's own folders).
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as? HashMap<*, *>)?.clear()
         val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         for (provider in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")

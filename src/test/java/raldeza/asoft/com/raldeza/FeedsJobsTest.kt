@@ -112,11 +112,11 @@ class FeedsJobsTest {
         val list = openFeeds("user9101@example.com", "pass9101")
         val image = row(list, 0)
         val likes = image.findViewById<View>(R.id.imageFeedLikeView)
-        assertEquals("1 Likes", likes.findViewById<TextView>(R.id.likeCountTextView).text.toString())
+        val before = likes.findViewById<TextView>(R.id.likeCountTextView).text.toString().removeSuffix(" Likes").toInt()
         likes.findViewById<View>(R.id.likeFab).performClick()
         host.run()
         assertEquals("Liked", host.toast)
-        assertEquals("2 Likes", likes.findViewById<TextView>(R.id.likeCountTextView).text.toString())
+        assertEquals("${before + 1} Likes", likes.findViewById<TextView>(R.id.likeCountTextView).text.toString())
         assertTrue(AppHost.server.table("likes").toString().contains("""{"feed_id":"1","user_id":"9101"}"""))
 
         val poll = row(list, 2)
@@ -170,12 +170,13 @@ class FeedsJobsTest {
         assertEquals(1, AppHost.server.table("poll_answers").count { it.toString().contains(""""user_id":"9102"""") })
 
         val likes = row(list, 3).findViewById<View>(R.id.externalFeedLikeView)
+        val before = likes.findViewById<TextView>(R.id.likeCountTextView).text.toString()
         likes.findViewById<View>(R.id.likeFab).performClick()
         host.run()
         likes.findViewById<View>(R.id.likeFab).performClick()
         host.run()
         assertEquals("Like removed", host.toast)
-        assertEquals("0 Likes", likes.findViewById<TextView>(R.id.likeCountTextView).text.toString())
+        assertEquals(before, likes.findViewById<TextView>(R.id.likeCountTextView).text.toString())
 
         row(list, 0).findViewById<View>(R.id.imageDownloadFab).performClick()
         host.run()

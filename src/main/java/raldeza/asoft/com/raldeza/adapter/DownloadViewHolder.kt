@@ -122,7 +122,7 @@ class DownloadViewHolder(itemView: View, adapter: DownloadAdapter) : RecyclerVie
             if (titleList.size > 5) {
                 pkgname = titleList[4]
                 val pkglevelId = titleList[5]
-                pkgdate = database!!.getPkgDate(pkglevelId, pkgname)
+                pkgdate = database!!.getPkgDate(pkglevelId, pkgname) ?: ""
             }
             val strDate: String
 
@@ -162,7 +162,7 @@ class DownloadViewHolder(itemView: View, adapter: DownloadAdapter) : RecyclerVie
             if (titleList.size > 5) {
                 pkgname = titleList[4]
                 val pkglevelId = titleList[5]
-                pkgdate = database!!.getPkgDate(pkglevelId, pkgname)
+                pkgdate = database!!.getPkgDate(pkglevelId, pkgname) ?: ""
             }
             val strDate: String
             if (!pkgdate.equals("")) {
