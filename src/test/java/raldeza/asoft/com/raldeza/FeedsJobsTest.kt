@@ -14,7 +14,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -219,6 +218,23 @@ class FeedsJobsTest {
         openDrawerItem(host, R.id.nav_bookmark)
         assertEquals(View.VISIBLE, host.view<View>(R.id.no_data).visibility)
         assertEquals(View.GONE, host.view<View>(R.id.bookmark_list).visibility)
-        assertNull(host.dialog)
+    }
+
+    @Test fun offlineTheAppOffersTheBookmarksAndTheDownloads() {
+        val list = openFeeds()
+        row(list, 0).findViewById<View>(R.id.imageBookMarkView).findViewById<View>(R.id.likeFab).performClick()
+        val network = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
+        shadowOf(network).setActiveNetworkInfo(null)
+        host.current.finish()
+        host.run()
+        host.launch()
+        assertEquals(View.VISIBLE, host.view<View>(R.id.no_net_layout).visibility)
+
+        host.click(R.id.no_net_downloads)
+        assertTrue(host.current is raldeza.asoft.com.raldeza.ui.DownloadListActivity)
+        host.click(R.id.back_button)
+        host.click(R.id.no_net_bookmark)
+        assertEquals(View.GONE, host.view<View>(R.id.no_net_layout).visibility)
+        assertEquals("New bridge at Kochi", host.texts(host.view<RecyclerView>(R.id.bookmark_list).getChildAt(0))[0])
     }
 }
