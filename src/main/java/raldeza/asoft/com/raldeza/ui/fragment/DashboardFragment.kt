@@ -228,7 +228,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
                                obj.data.preliminary_exam,
                                obj.data.preliminary_url)
                        if (context != null) {
-                           // Auto-scroll chain: scroll to the end, then back to the start
+                           // Auto-scroll chain: scroll to the end, then back to the start, then again
                            runnable = object : Runnable {
                                override fun run() {
                                    handler.postDelayed(runnable1!!, 1000)
@@ -253,7 +253,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
                                    handler.removeCallbacks(runnable!!)
                                    handler.removeCallbacks(runnable1!!)
                                    handler.removeCallbacks(runnable2!!)
-                                   handler.postDelayed(this, 0)
+                                   handler.postDelayed(runnable!!, 0)
                                }
                            }
                            handler.post(runnable as Runnable)
@@ -270,7 +270,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
                     if (obj.data.main_exam.size > 0) {
                         if (context != null) {
                             requireView().findViewById<LinearLayout>(R.id.main_exam_ly).visibility =
-                                View.GONE
+                                View.VISIBLE
                             gridLayoutManager = GridLayoutManager(context, 2, LinearLayoutManager.HORIZONTAL, false)
                             // Uses two horizontal rows only with three or more items. One or two
                             // items get a single horizontal row.
