@@ -119,6 +119,9 @@ class CourseJobsTest {
     @Before fun before() = Course.forgetEarlierScreens()
     @After fun after() = Course.forgetEarlierScreens()
 
+    private fun lock(host: AppHost, list: Int, position: Int) =
+        Course.row(host, list, position).findViewById<View>(R.id.lock_icon).visibility
+
     private fun shown(host: AppHost, vararg texts: String) {
         val screen = host.screen()
         for (text in texts) assertTrue("'$text' not on $screen", screen.contains(text))
@@ -148,6 +151,7 @@ class CourseJobsTest {
         assertEquals(View.GONE, host.view<View>(R.id.paynow_btnnew).visibility)
         assertEquals(View.GONE, host.view<View>(R.id.freetrial_btn).visibility)
         assertEquals(0, Cons.expiryFreeTrialStatus)
+        assertEquals(View.GONE, lock(host, R.id.preliminary_categories_rv, 0))
 
         host.click(R.id.syllubus)
         assertTrue(host.current is SyllabusOverview)
@@ -169,6 +173,7 @@ class CourseJobsTest {
         shown(host, "LDC Mains", "0 %", "Mains Paper I")
         assertEquals(View.VISIBLE, host.view<View>(R.id.paynow_btnnew).visibility)
         assertEquals(View.GONE, host.view<View>(R.id.freetrial_btn).visibility)
+        assertEquals(View.VISIBLE, lock(host, R.id.preliminary_categories_rv, 0))
         Course.tap(host, R.id.preliminary_categories_rv, 0)
         Course.fragment<FolderWeekListingFragment>(host)
         host.click(R.id.paynow_btnnew)
@@ -213,6 +218,7 @@ class CourseJobsTest {
         assertEquals(View.GONE, host.view<View>(R.id.freetrial_btn).visibility)
         assertEquals("31", Cons.championCourseId)
         assertEquals("syllabus31", Course.field(course, "VIDEO_ID"))
+        assertEquals(View.GONE, lock(host, R.id.champions_categories_rv, 0))
 
         Course.tap(host, R.id.champions_categories_rv, 0)
         Course.fragment<ChampionsSubFolderFragment>(host)
@@ -240,12 +246,14 @@ class CourseJobsTest {
         host.click(R.id.card_1)
         shown(host, "LDC Preliminary", "Free trial available for 7 days")
         assertEquals(View.VISIBLE, host.view<View>(R.id.paynow_btnnew).visibility)
+        assertEquals(View.VISIBLE, lock(host, R.id.preliminary_categories_rv, 0))
         Course.tap(host, R.id.preliminary_categories_rv, 0)
         Course.fragment<FolderWeekListingFragment>(host)
 
         host.click(R.id.freetrial_btn)
         assertEquals("Free trial activated for 7 days", host.toast)
         shown(host, "Free trial activated", "7 days left")
+        assertEquals(View.GONE, lock(host, R.id.preliminary_categories_rv, 0))
         assertEquals(1, Cons.expiryFreeTrialStatus)
         val id = AppHost.server.table("users").map { it.asJsonObject }.first { it["psc_email"].asString == user }["psc_user_id"].asString
         assertTrue(AppHost.server.table("trials").any { it.asJsonObject["user_id"].asString == id && it.asJsonObject["product"].asString == "prelim:11" })
@@ -262,6 +270,7 @@ class CourseJobsTest {
         repeat(3) { host.current.onBackPressed(); host.run() }
         host.click(R.id.champions_main)
         shown(host, "Champions Batch 2024", "Free trial available for 5 days", "Kerala history")
+        assertEquals(View.VISIBLE, lock(host, R.id.champions_categories_rv, 0))
         Course.tap(host, R.id.champions_categories_rv, 0)
         Course.fragment<ChampionsFolderFragment>(host)
     }
