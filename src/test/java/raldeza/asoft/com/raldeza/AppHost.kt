@@ -34,6 +34,7 @@ class AppHost(private val print: Boolean = false) {
         val server: BackendServer by lazy {
             BackendServer.start(0).also { System.setProperty("raldeza.server", it.url()) }
         }
+        private var last: AppHost? = null
     }
 
     val app = RuntimeEnvironment.getApplication()
@@ -44,6 +45,9 @@ class AppHost(private val print: Boolean = false) {
     private var toasts = 0
 
     init {
+        // The previous test's screens close, as a process ends: their subscriptions and listeners go.
+        last?.close()
+        last = this
         server
         okHttpLog.level = java.util.logging.Level.WARNING
         // As in a new process, no file-provider roots are cached yet (they name each test's own folders).
@@ -52,6 +56,13 @@ class AppHost(private val print: Boolean = false) {
         for (provider in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()) {
             @Suppress("UNCHECKED_CAST")
             Robolectric.buildContentProvider(Class.forName(provider.name) as Class<ContentProvider>).create(provider)
+        }
+    }
+
+    private fun close() {
+        for (controller in controllers.reversed()) {
+            if (controller !in stopped) runCatching { controller.pause().stop() }
+            runCatching { controller.destroy() }
         }
     }
 
