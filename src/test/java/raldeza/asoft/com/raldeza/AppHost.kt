@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import backend.BackendServer
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -45,6 +46,8 @@ class AppHost(private val print: Boolean = false) {
 
     init {
         server
+        // Each test starts on a new bus, so screens a previous test left open get no events.
+        EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         okHttpLog.level = java.util.logging.Level.WARNING
         val flags = PackageManager.GET_PROVIDERS or PackageManager.GET_META_DATA
         for (provider in app.packageManager.getPackageInfo(app.packageName, flags).providers.orEmpty()) {

@@ -121,9 +121,12 @@ class MainActivity : AppCompatActivity(), PaymentResultWithDataListener, Navigat
         var secretId = "YOUR_SECRET_ID"
         lateinit var response: String
         /**
-         * Set to true by onPaymentSuccess and never reset to false in this class.
+         * True only while onPaymentSuccess posts the payment id, which tells it from the other
+         * String events.
          */
         var paymentSuccess:Boolean = false
+        /** The screen that opened the checkout last; the payment id is for it alone. */
+        var payer: Any? = null
        lateinit var usernames:TextView
         lateinit var navigation:BottomNavigationView
         lateinit var nav_views:NavigationView
@@ -766,14 +769,15 @@ class MainActivity : AppCompatActivity(), PaymentResultWithDataListener, Navigat
     }
 
     /**
-     * The payment id is kept in response and posted as a String for the subscription screen. A
-     * null id is ignored.
+     * The payment id is kept in response and posted as a String for the payer, the screen that
+     * opened the checkout. A null id is ignored.
      */
     override fun onPaymentSuccess(s: String?, paymentData: PaymentData?) {
         if (s != null) {
             paymentSuccess = true;
             response = s
             EventBus.getDefault().post(response)
+            paymentSuccess = false
         }
     }
 

@@ -189,6 +189,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
 
                 options.put("prefill", preFill)
 
+                MainActivity.payer = this
                 co.open(activity, options)
 
             } catch (e: Exception) {
@@ -308,7 +309,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
                         if (expiryStatus == "0") {
                             test_free_trial_btn_new.visibility = View.GONE
                         } else if (expiryStatus == "1") {
-                            test_free_trial_btn_new.visibility = View.GONE
+                            test_free_trial_btn_new.visibility = View.VISIBLE
                             test_free_trial_count.visibility = View.VISIBLE
                             test_free_trial_hed.text = "Free trial  activated"
                             if (response.data!!.daysLeft == 1) {
@@ -324,7 +325,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
                             } else {
                                 test_free_trial_hed.text =
                                     "Free trial available for " + response.data!!.daysLeft + " days "
-                                test_free_trial_btn_new.visibility = View.GONE
+                                test_free_trial_btn_new.visibility = View.VISIBLE
                                 test_free_trial_count.visibility = View.GONE
                             }
                         }
@@ -365,9 +366,10 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
         AppProgressDialog.dismiss(context)
     }
 
-    // this method will call when payment will success
+    // this method will call when payment will success for this screen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(paymentID: String) {
+        if (!MainActivity.paymentSuccess || MainActivity.payer !== this) return
 
         val user_id: String = PreferenceManager(context).getUserId()
         val mock_category_id: String = testMainCategoryId
@@ -759,6 +761,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
 
             options.put("prefill", preFill)
 
+            MainActivity.payer = this
             co.open(activity, options)
 
         } catch (e: Exception) {

@@ -94,6 +94,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
             prefill.put("contact", PreferenceManager(context).user.pscPhone)
 
             options.put("prefill", prefill)
+            MainActivity.payer = this
             co.open(app, options)
         } catch (e: Exception) {
             Cons.ShowToast(
@@ -265,6 +266,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
 
                         }
                     } else {
+                        requireView().findViewById<RelativeLayout>(R.id.payment_custom_ly).visibility = View.GONE
                         if (response.data.categoryWiseChapter != null) {
                             requireView().findViewById<RecyclerView>(R.id.chaptersRecyclerView).adapter =
                                 PremiumCategoryChapterAdapter(
@@ -348,9 +350,10 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
         AppProgressDialog.dismiss(context)
     }
 
-    // Called on the main thread when a payment ID is posted to the event bus
+    // Called on the main thread when a payment ID is posted to the event bus for this screen
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(paymentID: String) {
+        if (!MainActivity.paymentSuccess || MainActivity.payer !== this) return
         submitSubscriptionPaymentPost(
             PreferenceManager(context).userId,
             categoryWisePackage.pscPremiumCategoryId,

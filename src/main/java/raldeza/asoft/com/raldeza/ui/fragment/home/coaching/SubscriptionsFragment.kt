@@ -105,6 +105,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
             prefill.put("email", PreferenceManager(context).user.pscEmail)
             prefill.put("contact", PreferenceManager(context).user.pscPhone)
             options.put("prefill", prefill)
+            MainActivity.payer = this
             co.open(mActivity, options)
         } catch (e: Exception) {
             Cons.ShowToast(mActivity as Context, "Your payment failed : " + e.message, Cons.MessageStatus.FAILED)
@@ -143,6 +144,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
             prefill.put("email", PreferenceManager(context).user.pscEmail)
             prefill.put("contact", PreferenceManager(context).user.pscPhone)
             options.put("prefill", prefill)
+            MainActivity.payer = this
             co.open(mActivity, options)
         } catch (e: Exception) {
             Cons.ShowToast(mActivity as Context, "Your payment failed : " + e.message, Cons.MessageStatus.FAILED)
@@ -181,6 +183,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
             prefill.put("email", PreferenceManager(context).user.pscEmail)
             prefill.put("contact", PreferenceManager(context).user.pscPhone)
             options.put("prefill", prefill)
+            MainActivity.payer = this
             co.open(mActivity, options)
         } catch (e: Exception) {
             Cons.ShowToast(mActivity as Context, "Your payment failed : " + e.message, Cons.MessageStatus.FAILED)
@@ -219,6 +222,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
             prefill.put("email", PreferenceManager(context).user.pscEmail)
             prefill.put("contact", PreferenceManager(context).user.pscPhone)
             options.put("prefill", prefill)
+            MainActivity.payer = this
             co.open(mActivity, options)
         } catch (e: Exception) {
             Cons.ShowToast(mActivity as Context, "Your payment failed : " + e.message, Cons.MessageStatus.FAILED)
@@ -257,6 +261,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
             prefill.put("email", PreferenceManager(context).user.pscEmail)
             prefill.put("contact", PreferenceManager(context).user.pscPhone)
             options.put("prefill", prefill)
+            MainActivity.payer = this
             co.open(mActivity, options)
         } catch (e: Exception) {
             Cons.ShowToast(mActivity as Context, "Your payment failed : " + e.message, Cons.MessageStatus.FAILED)
@@ -517,7 +522,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(paymentID: String ) {
 
-        if(MainActivity.paymentSuccess)
+        if(MainActivity.paymentSuccess && MainActivity.payer === this)
         {
            when(subscriptionType)
            {
