@@ -253,7 +253,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
                                    handler.removeCallbacks(runnable!!)
                                    handler.removeCallbacks(runnable1!!)
                                    handler.removeCallbacks(runnable2!!)
-                                   handler.postDelayed(this, 0)
+                                   handler.postDelayed(runnable!!, 0)
                                }
                            }
                            handler.post(runnable as Runnable)
