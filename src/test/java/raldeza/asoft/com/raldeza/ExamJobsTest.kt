@@ -33,167 +33,170 @@ import java.util.Locale
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
-/** The password of the users [examTaker] adds. */
-internal const val PASSWORD = "exam123"
+/** The steps and checks the exam tests share: their own users, taps on lists, the exam screens, the clock. */
+abstract class ExamSteps {
+    /** The password of the users [examTaker] adds. */
+    protected val PASSWORD = "exam123"
 
-/**
- * A user of their own for a test that changes the server's state (results): added to the backend
- * stand-in as its seed users are, with [products] bought (e.g. "prelim:11", "champ:31"); returns
- * the e-mail to log in with.
- */
-internal fun examTaker(vararg products: String): String {
-    val users = AppHost.server.table("users")
-    var id = 7000
-    while (users.any { it.asJsonObject["psc_user_id"].asString == "$id" }) id++
-    val user = users[0].asJsonObject.deepCopy()
-    user.addProperty("psc_user_id", "$id")
-    user.addProperty("psc_first_name", "Exam")
-    user.addProperty("psc_last_name", "Taker $id")
-    user.addProperty("psc_email", "taker$id@example.com")
-    user.addProperty("psc_phone", "+9197000%05d".format(id))
-    user.addProperty("psc_password", PASSWORD)
-    users.add(user)
-    for (product in products) {
-        AppHost.server.table("purchases").add(JsonObject().apply {
-            addProperty("user_id", "$id"); addProperty("product", product); addProperty("expiry_date", "2099-12-31")
-        })
+    /**
+     * A user of their own for a test that changes the server's state (results): added to the backend
+     * stand-in as its seed users are, with [products] bought (e.g. "prelim:11", "champ:31"); returns
+     * the e-mail to log in with.
+     */
+    protected fun examTaker(vararg products: String): String {
+        val users = AppHost.server.table("users")
+        var id = 7000
+        while (users.any { it.asJsonObject["psc_user_id"].asString == "$id" }) id++
+        val user = users[0].asJsonObject.deepCopy()
+        user.addProperty("psc_user_id", "$id")
+        user.addProperty("psc_first_name", "Exam")
+        user.addProperty("psc_last_name", "Taker $id")
+        user.addProperty("psc_email", "taker$id@example.com")
+        user.addProperty("psc_phone", "+9197000%05d".format(id))
+        user.addProperty("psc_password", PASSWORD)
+        users.add(user)
+        for (product in products) {
+            AppHost.server.table("purchases").add(JsonObject().apply {
+                addProperty("user_id", "$id"); addProperty("product", product); addProperty("expiry_date", "2099-12-31")
+            })
+        }
+        return "taker$id@example.com"
     }
-    return "taker$id@example.com"
-}
 
-/** The results the backend holds for the user with [email]. */
-internal fun resultsOf(email: String): List<JsonObject> {
-    val id = AppHost.server.table("users").map { it.asJsonObject }.first { it["psc_email"].asString == email }["psc_user_id"].asString
-    return AppHost.server.table("results").map { it.asJsonObject }.filter { it["user_id"].asString == id }
-}
+    /** The results the backend holds for the user with [email]. */
+    protected fun resultsOf(email: String): List<JsonObject> {
+        val id = AppHost.server.table("users").map { it.asJsonObject }.first { it["psc_email"].asString == email }["psc_user_id"].asString
+        return AppHost.server.table("results").map { it.asJsonObject }.filter { it["user_id"].asString == id }
+    }
 
-/** A tap on a bottom tab of Main. */
-internal fun AppHost.tab(id: Int) {
-    view<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
-    run()
-}
+    /** A tap on a bottom tab of Main. */
+    protected fun AppHost.tab(id: Int) {
+        view<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = id
+        run()
+    }
 
-/** A finger's tap on the row at [position] of the list [list], as a user makes it (down, then up). */
-internal fun AppHost.tapRow(list: Int, position: Int) {
-    val rv = view<RecyclerView>(list)
-    rv.scrollToPosition(position)
-    run(300)
-    val row = rv.layoutManager!!.findViewByPosition(position) ?: throw AssertionError("no row $position in ${screen()}")
-    val x = row.left + row.width / 2f
-    val y = row.top + row.height / 2f
-    val time = SystemClock.uptimeMillis()
-    rv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-    rv.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-    run()
-}
-
-/** The texts the user sees in the row at [position] of the list [list]. */
-internal fun AppHost.rowTexts(list: Int, position: Int): List<String> {
-    val rv = view<RecyclerView>(list)
-    rv.scrollToPosition(position)
-    run(300)
-    return texts(rv.layoutManager!!.findViewByPosition(position)!!)
-}
-
-internal fun AppHost.text(id: Int) = view<TextView>(id).text.toString()
-
-internal fun AppHost.assertShows(vararg texts: String) {
-    val screen = screen()
-    for (text in texts) assertTrue("\"$text\" not in $screen", screen.contains("| $text\n") || screen.endsWith("| $text"))
-}
-
-/** Lets the app run until [done], for work on threads the host doesn't watch (AsyncTask downloads). */
-internal fun AppHost.runUntil(done: () -> Boolean) {
-    for (i in 0 until 50) {
-        if (done()) return
-        Thread.sleep(100)
+    /** A finger's tap on the row at [position] of the list [list], as a user makes it (down, then up). */
+    protected fun AppHost.tapRow(list: Int, position: Int) {
+        val rv = view<RecyclerView>(list)
+        rv.scrollToPosition(position)
         run(300)
+        val row = rv.layoutManager!!.findViewByPosition(position) ?: throw AssertionError("no row $position in ${screen()}")
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val time = SystemClock.uptimeMillis()
+        rv.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        rv.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        run()
     }
-    throw AssertionError("still waiting on ${screen()}")
-}
 
-/** The date picked in the daily exam's picker (month from 1). */
-internal fun AppHost.pickDate(year: Int, month: Int, day: Int) {
-    click(R.id.chooseDate_ly)
-    (dialog as DatePickerDialog).apply {
-        datePicker.updateDate(year, month - 1, day)
-        getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    /** The texts the user sees in the row at [position] of the list [list]. */
+    protected fun AppHost.rowTexts(list: Int, position: Int): List<String> {
+        val rv = view<RecyclerView>(list)
+        rv.scrollToPosition(position)
+        run(300)
+        return texts(rv.layoutManager!!.findViewByPosition(position)!!)
     }
-    run()
-}
 
-/** Home ▸ the LDC course ▸ its first folder ▸ Week 1: the learning list (exam row 2). */
-internal fun AppHost.openWeekLearning() {
-    tab(R.id.navigation_home)
-    view<RecyclerView>(R.id.preliminary_exam_rv).getChildAt(0).findViewById<View>(R.id.card_1).performClick()
-    run()
-    tapRow(R.id.preliminary_categories_rv, 0)
-    tapRow(R.id.preliminary_week_categories_rv, 0)
-}
+    protected fun AppHost.text(id: Int) = view<TextView>(id).text.toString()
 
-/** Home ▸ Champions ▸ the first folder, sub-folder and week: the learning list (exam row 2). */
-internal fun AppHost.openChampionLearning() {
-    tab(R.id.navigation_home)
-    click(R.id.champions_main)
-    tapRow(R.id.champions_categories_rv, 0)
-    tapRow(R.id.champions_sub_categories_rv, 0)
-    tapRow(R.id.preliminary_week_categories_rv, 0)
-}
+    protected fun AppHost.assertShows(vararg texts: String) {
+        val screen = screen()
+        for (text in texts) assertTrue("\"$text\" not in $screen", screen.contains("| $text\n") || screen.endsWith("| $text"))
+    }
 
-/** The exam just sent is the user's only result, of this kind and exam, and Main shows its report. */
-internal fun AppHost.assertReported(user: String, kind: String, examId: String) {
-    assertTrue(screen(), screen().contains("ReportsSolutionsFragment"))
-    val result = resultsOf(user).single()
-    assertEquals(kind, result["kind"].asString)
-    assertEquals(examId, result["exam_id"].asString)
-}
+    /** Lets the app run until [done], for work on threads the host doesn't watch (AsyncTask downloads). */
+    protected fun AppHost.runUntil(done: () -> Boolean) {
+        for (i in 0 until 50) {
+            if (done()) return
+            Thread.sleep(100)
+            run(300)
+        }
+        throw AssertionError("still waiting on ${screen()}")
+    }
 
-/** Start, with the first-use hint closed, on the instructions of an exam. */
-internal fun AppHost.startExam(): ExamActivity {
-    click(R.id.startExamButton)
-    click(R.id.info_details)
-    return current as ExamActivity
-}
+    /** The date picked in the daily exam's picker (month from 1). */
+    protected fun AppHost.pickDate(year: Int, month: Int, day: Int) {
+        click(R.id.chooseDate_ly)
+        (dialog as DatePickerDialog).apply {
+            datePicker.updateDate(year, month - 1, day)
+            getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        }
+        run()
+    }
 
-/** [user] logs in and starts the first mock test (LDC mock 1, open to all). */
-internal fun AppHost.startFirstMockTest(user: String) {
-    signIn(user, PASSWORD)
-    tab(R.id.navigation_tests)
-    tapRow(R.id.testSeriesCategItems, 0)
-    startExam()
-}
+    /** Home ▸ the LDC course ▸ its first folder ▸ Week 1: the learning list (exam row 2). */
+    protected fun AppHost.openWeekLearning() {
+        tab(R.id.navigation_home)
+        view<RecyclerView>(R.id.preliminary_exam_rv).getChildAt(0).findViewById<View>(R.id.card_1).performClick()
+        run()
+        tapRow(R.id.preliminary_categories_rv, 0)
+        tapRow(R.id.preliminary_week_categories_rv, 0)
+    }
 
-/** The submit sheet's Submit; the result comes back to Main after the 3 s "Did you know". */
-internal fun AppHost.submitExam() {
-    click(R.id.submitButton)
-    click(R.id.submitTextView)
-    run()
-}
+    /** Home ▸ Champions ▸ the first folder, sub-folder and week: the learning list (exam row 2). */
+    protected fun AppHost.openChampionLearning() {
+        tab(R.id.navigation_home)
+        click(R.id.champions_main)
+        tapRow(R.id.champions_categories_rv, 0)
+        tapRow(R.id.champions_sub_categories_rv, 0)
+        tapRow(R.id.preliminary_week_categories_rv, 0)
+    }
 
-/**
- * Runs [block] with the device's wall clock reading [time] (local hh:mm, plus 30 s). The daily
- * exam's gate reads java.util.Date, the JVM's real time, which Robolectric's SystemClock doesn't
- * move, formatted in the default time zone: so the zone's offset is set. The zone keeps the
- * default's id, so java.time, and with it the backend's "today", stays where it was.
- */
-internal fun <T> atLocalTime(time: String, block: () -> T): T {
-    val saved = TimeZone.getDefault()
-    val day = 24 * 3600_000L
-    val (h, m) = time.split(":").map { it.toLong() }
-    var offset = ((h * 60 + m) * 60_000 + 30_000 - System.currentTimeMillis() % day) % day
-    if (offset > 14 * 3600_000L) offset -= day
-    if (offset < -12 * 3600_000L) offset += day
-    TimeZone.setDefault(SimpleTimeZone(offset.toInt(), saved.id))
-    try {
-        return block()
-    } finally {
-        TimeZone.setDefault(saved)
+    /** The exam just sent is the user's only result, of this kind and exam, and Main shows its report. */
+    protected fun AppHost.assertReported(user: String, kind: String, examId: String) {
+        assertTrue(screen(), screen().contains("ReportsSolutionsFragment"))
+        val result = resultsOf(user).single()
+        assertEquals(kind, result["kind"].asString)
+        assertEquals(examId, result["exam_id"].asString)
+    }
+
+    /** Start, with the first-use hint closed, on the instructions of an exam. */
+    protected fun AppHost.startExam(): ExamActivity {
+        click(R.id.startExamButton)
+        click(R.id.info_details)
+        return current as ExamActivity
+    }
+
+    /** [user] logs in and starts the first mock test (LDC mock 1, open to all). */
+    protected fun AppHost.startFirstMockTest(user: String) {
+        signIn(user, PASSWORD)
+        tab(R.id.navigation_tests)
+        tapRow(R.id.testSeriesCategItems, 0)
+        startExam()
+    }
+
+    /** The submit sheet's Submit; the result comes back to Main after the 3 s "Did you know". */
+    protected fun AppHost.submitExam() {
+        click(R.id.submitButton)
+        click(R.id.submitTextView)
+        run()
+    }
+
+    /**
+     * Runs [block] with the device's wall clock reading [time] (local hh:mm, plus 30 s). The daily
+     * exam's gate reads java.util.Date, the JVM's real time, which Robolectric's SystemClock doesn't
+     * move, formatted in the default time zone: so the zone's offset is set. The zone keeps the
+     * default's id, so java.time, and with it the backend's "today", stays where it was.
+     */
+    protected fun <T> atLocalTime(time: String, block: () -> T): T {
+        val saved = TimeZone.getDefault()
+        val day = 24 * 3600_000L
+        val (h, m) = time.split(":").map { it.toLong() }
+        var offset = ((h * 60 + m) * 60_000 + 30_000 - System.currentTimeMillis() % day) % day
+        if (offset > 14 * 3600_000L) offset -= day
+        if (offset < -12 * 3600_000L) offset += day
+        TimeZone.setDefault(SimpleTimeZone(offset.toInt(), saved.id))
+        try {
+            return block()
+        } finally {
+            TimeZone.setDefault(saved)
+        }
     }
 }
 
 /** J20-J24: sitting an exam, the daily exam, current affairs, mock tests, week and champion exams. */
 @RunWith(RobolectricTestRunner::class)
-class ExamJobsTest {
+class ExamJobsTest : ExamSteps() {
 
     // J20
     @Test fun anExamIsAnsweredSkippedPausedReviewedAndSubmittedToTheReport() {

@@ -16,7 +16,7 @@ import raldeza.asoft.com.raldeza.ui.MainActivity
 
 /** J25-J26: the report and solutions after an exam, the re-test, past attempts and the Reports list. */
 @RunWith(RobolectricTestRunner::class)
-class ExamResultsTest {
+class ExamResultsTest : ExamSteps() {
 
     private fun AppHost.solutionsTab() {
         view<TabLayout>(R.id.reportsTabLayout).getTabAt(1)!!.select()
