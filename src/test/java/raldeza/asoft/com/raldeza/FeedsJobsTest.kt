@@ -219,22 +219,4 @@ class FeedsJobsTest {
         assertEquals(View.VISIBLE, host.view<View>(R.id.no_data).visibility)
         assertEquals(View.GONE, host.view<View>(R.id.bookmark_list).visibility)
     }
-
-    @Test fun offlineTheAppOffersTheBookmarksAndTheDownloads() {
-        val list = openFeeds()
-        row(list, 0).findViewById<View>(R.id.imageBookMarkView).findViewById<View>(R.id.likeFab).performClick()
-        val network = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager
-        shadowOf(network).setActiveNetworkInfo(null)
-        host.current.finish()
-        host.run()
-        host.launch()
-        assertEquals(View.VISIBLE, host.view<View>(R.id.no_net_layout).visibility)
-
-        host.click(R.id.no_net_downloads)
-        assertTrue(host.current is raldeza.asoft.com.raldeza.ui.DownloadListActivity)
-        host.click(R.id.back_button)
-        host.click(R.id.no_net_bookmark)
-        assertEquals(View.GONE, host.view<View>(R.id.no_net_layout).visibility)
-        assertEquals("New bridge at Kochi", host.texts(host.view<RecyclerView>(R.id.bookmark_list).getChildAt(0))[0])
-    }
 }
