@@ -358,16 +358,19 @@ internal fun backend.BackendServer.users(): List<JsonObject> = table("users").ma
 
 internal fun backend.BackendServer.user(id: String): JsonObject = users().first { it["psc_user_id"].asString == id }
 
-/** Adds an account to the server (password pass123, nothing bought) and returns its e-mail. */
-internal fun backend.BackendServer.newUser(): String {
-    val phone = newPhone()
+/**
+ * Adds an account to the server, a copy of Anu's with nothing bought, under the given id, mobile
+ * digits, e-mail, password and (if given) names; returns its e-mail.
+ */
+internal fun backend.BackendServer.newUser(phone: String = newPhone(), id: String = "8$phone",
+        email: String = "u$phone@example.com", password: String = "pass123", first: String? = null, last: String? = null): String {
     val user = user("1").deepCopy()
-    user.addProperty("psc_user_id", "8$phone")
-    user.addProperty("psc_email", "u$phone@example.com")
-    user.addProperty("psc_phone", "+91$phone")
-    user.addProperty("psc_password", "pass123")
+    for ((key, value) in listOf("psc_user_id" to id, "psc_email" to email, "psc_phone" to "+91$phone",
+            "psc_password" to password, "psc_first_name" to first, "psc_last_name" to last)) {
+        if (value != null) user.addProperty(key, value)
+    }
     table("users").add(user)
-    return "u$phone@example.com"
+    return email
 }
 
 /** Launches the app and skips the intro if it shows: the login screen. */

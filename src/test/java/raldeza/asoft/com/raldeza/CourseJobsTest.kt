@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -88,11 +87,7 @@ internal object Course {
     /** A user of the test's own, with nothing bought, added to the backend's users; returns the e-mail. */
     fun newUser(name: String): String {
         val n = (System.nanoTime() / 1000 % 90000 + 10000).toString()
-        AppHost.server.table("users").add(JsonParser.parseString("""{"psc_user_id": "9$n", "psc_first_name": "$name",
-            "psc_last_name": "Test", "psc_email": "$name$n@example.com", "psc_phone": "+91980$n", "psc_password": "pass123",
-            "psc_premium_member": "0", "avatar": "1", "pincode": "682001", "pincode_place": "Fort Kochi", "assembly_name": "Kochi",
-            "status": "1", "created_at": "2024-01-02 10:00:00", "last_login": ""}"""))
-        return "$name$n@example.com"
+        return AppHost.server.newUser("980$n", "9$n", "$name$n@example.com", first = name, last = "Test")
     }
 
     /** Lets the app run until [done], for work on threads the host does not watch (downloads). */

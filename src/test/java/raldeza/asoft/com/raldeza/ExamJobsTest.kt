@@ -47,14 +47,7 @@ abstract class ExamSteps {
         val users = AppHost.server.table("users")
         var id = 7000
         while (users.any { it.asJsonObject["psc_user_id"].asString == "$id" }) id++
-        val user = users[0].asJsonObject.deepCopy()
-        user.addProperty("psc_user_id", "$id")
-        user.addProperty("psc_first_name", "Exam")
-        user.addProperty("psc_last_name", "Taker $id")
-        user.addProperty("psc_email", "taker$id@example.com")
-        user.addProperty("psc_phone", "+9197000%05d".format(id))
-        user.addProperty("psc_password", PASSWORD)
-        users.add(user)
+        AppHost.server.newUser("97000%05d".format(id), "$id", "taker$id@example.com", PASSWORD, "Exam", "Taker $id")
         for (product in products) {
             AppHost.server.table("purchases").add(JsonObject().apply {
                 addProperty("user_id", "$id"); addProperty("product", product); addProperty("expiry_date", "2099-12-31")

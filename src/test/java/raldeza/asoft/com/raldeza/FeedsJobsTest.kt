@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,13 +23,8 @@ import raldeza.asoft.com.raldeza.ui.PhotoFullPopupWindow
 import java.time.LocalDate
 
 /** A user of the test's own in the backend stand-in, so that what the test changes there is its own; returns the e-mail (password "pass" + id). */
-internal fun newUser(id: String, phone: String, first: String = "Test", last: String = "User"): String {
-    val email = "user$id@example.com"
-    AppHost.server.table("users").add(JsonParser.parseString("""{"psc_user_id": "$id", "psc_first_name": "$first", "psc_last_name": "$last",
-        "psc_email": "$email", "psc_phone": "$phone", "psc_password": "pass$id", "psc_premium_member": "0", "avatar": "1", "pincode": "682001",
-        "pincode_place": "Fort Kochi", "assembly_name": "Kochi", "status": "1", "created_at": "2024-01-05 10:00:00", "last_login": ""}"""))
-    return email
-}
+internal fun newUser(id: String, phone: String, first: String = "Test", last: String = "User"): String =
+    AppHost.server.newUser(phone.removePrefix("+91"), id, "user$id@example.com", "pass$id", first, last)
 
 internal fun openDrawerItem(host: AppHost, item: Int) {
     host.view<NavigationView>(R.id.nav_view).menu.performIdentifierAction(item, 0)

@@ -32,12 +32,7 @@ internal object PurchaseSteps {
         val users = AppHost.server.table("users")
         var n = 1100000 + users.size()
         while (users.any { it.asJsonObject["psc_user_id"].asString == "$n" }) n++
-        val user = users[0].asJsonObject.deepCopy()
-        for ((key, value) in listOf("psc_user_id" to "$n", "psc_first_name" to "Buyer", "psc_last_name" to "$n",
-                "psc_email" to "buyer$n@example.com", "psc_phone" to "+91$n", "psc_password" to "pw$n")) {
-            user.addProperty(key, value)
-        }
-        users.add(user)
+        AppHost.server.newUser("$n", "$n", "buyer$n@example.com", "pw$n", "Buyer", "$n")
         host.signIn("buyer$n@example.com", "pw$n")
         return "$n"
     }
