@@ -137,6 +137,13 @@ class FeedsJobsTest {
         host.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         host.run()
         assertEquals("Download Completed", host.toast)
+        for ((position, fab, title) in listOf(Triple(1, R.id.downloadFab, "Budget in two minutes"), Triple(3, R.id.externalDownloadFab, "Ten study habits"))) {
+            row(list, position).findViewById<View>(fab).performClick()
+            host.run()
+            val card = shadowOf(shadowOf(downloads).getRequest((list.adapter as FeedsAdapter).downloadID))
+            assertEquals(title, card.title.toString())
+            assertTrue(card.destination.toString().endsWith("/Lasagu/$title.jpeg"))
+        }
 
         row(list, 0).performClick()
         assertTrue(shadowOf(host.app).latestPopupWindow is PhotoFullPopupWindow)

@@ -220,7 +220,7 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
                         Cons.getYoutubeThumb(feeds.get(adapterPosition).pscFeedVideoUrl!!),v.context)
                 }
                 R.id.downloadFab -> {
-                    startDownload(v.context,feeds.get(adapterPosition).pscFeedVideoUrl!!, feeds[adapterPosition].imgTitle!!)
+                    startDownload(v.context,feeds.get(adapterPosition).pscFeedVideoUrl!!, feeds[adapterPosition].vdoTitle!!)
                 }
                 else ->    EventBus.getDefault().post(feeds[adapterPosition])
             }
@@ -383,7 +383,7 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
                     Cons.shareExternal(Cons.fromHtml(feeds[adapterPosition].extTitle!!).toString(),Cons.fromHtml(feeds[adapterPosition].extDesc!!).toString(),feeds[adapterPosition].pscExternalLink!!,v.context)
                 }
                 R.id.externalDownloadFab -> {
-                    startDownload(v.context,feeds[adapterPosition].pscExternalLink!!,feeds[adapterPosition].imgTitle!!)
+                    startDownload(v.context,feeds[adapterPosition].pscExternalLink!!,feeds[adapterPosition].extTitle!!)
                 }
                 else -> {
                     // Opens the external link for a tap anywhere else on the row.
