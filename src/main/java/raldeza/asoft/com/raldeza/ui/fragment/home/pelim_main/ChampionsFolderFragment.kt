@@ -186,6 +186,21 @@ class ChampionsFolderFragment : Fragment(), PremiumCategoryChapterPurchaseAdapte
             }
         }
 
+        view!!.champions_categories_rv.addOnItemTouchListener(
+            RecyclerTouchListener(context, view!!.champions_categories_rv, object :
+                ClickListener {
+                // Taps are handled only when paymentStatus is true. The tapped Folder is posted on
+                // the EventBus.
+                override fun onClick(view: View?, position: Int) {
+                    if (paymentStatus) {
+                        EventBus.getDefault()
+                            .post(folder_result?.get(position))
+                    }
+                }
+
+                override fun onLongClick(view: View?, position: Int) {}
+            })
+        )
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -416,21 +431,6 @@ class ChampionsFolderFragment : Fragment(), PremiumCategoryChapterPurchaseAdapte
             EventBus.getDefault().post("openPayNowChamp")
         }
 
-        view!!.champions_categories_rv.addOnItemTouchListener(
-            RecyclerTouchListener(context, view!!.champions_categories_rv, object :
-                ClickListener {
-                // Taps are handled only when paymentStatus is true. The tapped Folder is posted on
-                // the EventBus.
-                override fun onClick(view: View?, position: Int) {
-                    if (paymentStatus) {
-                        EventBus.getDefault()
-                            .post(folder_result?.get(position))
-                    }
-                }
-
-                override fun onLongClick(view: View?, position: Int) {}
-            })
-        )
 
     }
 

@@ -111,6 +111,22 @@ class ChampionsSubFolderFragment : Fragment(), DataAdapter.RecyclerViewItemClick
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).startShimmer()
 
         getChampionsFolderListing()
+        requireView().findViewById<RecyclerView>(R.id.champions_sub_categories_rv).addOnItemTouchListener(
+            RecyclerTouchListener(
+                context,
+                requireView().findViewById<RecyclerView>(R.id.champions_sub_categories_rv),
+                object : ClickListener {
+                    override fun onClick(view: View?, position: Int) {
+                        // The position indexes folder_result. This matches the grid order because
+                        // both the list and the adapter come from the same response.data.
+                        EventBus.getDefault().post(folder_result?.get(position))
+                    }
+
+                    override fun onLongClick(view: View?, position: Int) {
+
+                    }
+                })
+        )
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -217,22 +233,6 @@ class ChampionsSubFolderFragment : Fragment(), DataAdapter.RecyclerViewItemClick
 
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).startShimmer()
 
-        requireView().findViewById<RecyclerView>(R.id.champions_sub_categories_rv).addOnItemTouchListener(
-            RecyclerTouchListener(
-                context,
-                requireView().findViewById<RecyclerView>(R.id.champions_sub_categories_rv),
-                object : ClickListener {
-                    override fun onClick(view: View?, position: Int) {
-                        // The position indexes folder_result. This matches the grid order because
-                        // both the list and the adapter come from the same response.data.
-                        EventBus.getDefault().post(folder_result?.get(position))
-                    }
-
-                    override fun onLongClick(view: View?, position: Int) {
-
-                    }
-                })
-        )
     }
 
     override fun onStop() {

@@ -292,6 +292,28 @@ class FolderWeekListingFragment : Fragment(), PremiumCategoryChapterPurchaseAdap
             startActivity(intent)
         }
 
+        requireView().findViewById<RecyclerView>(R.id.preliminary_categories_rv).addOnItemTouchListener(
+
+            RecyclerTouchListener(
+                context,
+                requireView().findViewById(R.id.preliminary_categories_rv),
+                object : ClickListener {
+                    override fun onClick(view: View, position: Int) {
+                        // Row taps do nothing unless paymentStatus is true, which means paid or
+                        // trial status "1". Before a listing response arrives, folder_wise is null
+                        // and get is not called. The position is used directly as an index into
+                        // folder_wise.
+                        if (paymentStatus){
+
+                            EventBus.getDefault().post(folder_wise?.get(position))
+                        }
+                    }
+
+                    override fun onLongClick(view: View?, position: Int) {
+
+                    }
+                })
+        )
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -640,28 +662,6 @@ class FolderWeekListingFragment : Fragment(), PremiumCategoryChapterPurchaseAdap
 
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.preliminary_categories_rv).addOnItemTouchListener(
-
-            RecyclerTouchListener(
-                context,
-                requireView().findViewById(R.id.preliminary_categories_rv),
-                object : ClickListener {
-                    override fun onClick(view: View, position: Int) {
-                        // Row taps do nothing unless paymentStatus is true, which means paid or
-                        // trial status "1". Before a listing response arrives, folder_wise is null
-                        // and get is not called. The position is used directly as an index into
-                        // folder_wise.
-                        if (paymentStatus){
-
-                            EventBus.getDefault().post(folder_wise?.get(position))
-                        }
-                    }
-
-                    override fun onLongClick(view: View?, position: Int) {
-
-                    }
-                })
-        )
 
     }
 

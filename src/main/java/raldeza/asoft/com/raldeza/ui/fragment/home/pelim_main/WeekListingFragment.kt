@@ -116,6 +116,26 @@ class WeekListingFragment : Fragment(), DataAdapter.RecyclerViewItemClickListene
             getChampionsExamWeekWiseListing()
         }
 
+        view?.preliminary_week_categories_rv?.addOnItemTouchListener(
+            RecyclerTouchListener(
+                context,
+                view?.preliminary_week_categories_rv!!,
+                object : ClickListener {
+                    override fun onClick(view: View?, position: Int) {
+                        // Same branch test as onViewCreated, so the posted item comes from
+                        // whichever list was loaded.
+                        if (champ_sub_folder_id.equals("")) {
+                            EventBus.getDefault().post(week_wise?.get(position))
+                        }else{
+                            EventBus.getDefault().post(week_result?.get(position))
+                        }
+                    }
+
+                    override fun onLongClick(view: View?, position: Int) {
+
+                    }
+                })
+        )
     }
 
     private fun getPreliminaryWeekWiseListing() {
@@ -145,7 +165,7 @@ class WeekListingFragment : Fragment(), DataAdapter.RecyclerViewItemClickListene
                         // The adapter is attached only for a non-empty list. With an empty list
                         // the grid has no adapter and week_wise stays null.
                         if (response.data.week_wise.size > 0) {
-                            // Kept so the click handler in onResume can look up the tapped item by
+                            // Kept so the grid's click handler can look up the tapped item by
                             // its adapter position.
                             week_wise = response.data.week_wise
                             weekCategoryListingAdapter =
@@ -222,26 +242,6 @@ class WeekListingFragment : Fragment(), DataAdapter.RecyclerViewItemClickListene
         MainActivity.navigation.visibility = View.GONE
         view?.shimmerPreliminary?.startShimmer()
 
-        view?.preliminary_week_categories_rv?.addOnItemTouchListener(
-            RecyclerTouchListener(
-                context,
-                view?.preliminary_week_categories_rv!!,
-                object : ClickListener {
-                    override fun onClick(view: View?, position: Int) {
-                        // Same branch test as onViewCreated, so the posted item comes from
-                        // whichever list was loaded.
-                        if (champ_sub_folder_id.equals("")) {
-                            EventBus.getDefault().post(week_wise?.get(position))
-                        }else{
-                            EventBus.getDefault().post(week_result?.get(position))
-                        }
-                    }
-
-                    override fun onLongClick(view: View?, position: Int) {
-
-                    }
-                })
-        )
 
     }
     /**
