@@ -505,12 +505,12 @@ final class Api {
         JsonObject f = one("folders", "folder_id", s(w, "folder_id"));
         String pre = s(f, "preliminary_id"), main = s(f, "main_exam_id"), key = course(f);
         return obj("course", key, "preliminary_id", pre, "main_exam_id", main, "week_id", weekId, "week_name_id", weekId,
-                "folder_name", s(f, "folder_name"), "preliminary_name", s(product(key), pre.isEmpty() ? "main_exam_name" : "preliminary_name"),
+                "folder_name", s(f, "folder_name"), "preliminary_name", s(product(key), main.isEmpty() ? "preliminary_name" : "main_exam_name"),
                 "week_name", s(w, "week_title"));
     }
 
     private static String course(JsonObject folder) {
-        return s(folder, "preliminary_id").isEmpty() ? "main:" + s(folder, "main_exam_id") : "prelim:" + s(folder, "preliminary_id");
+        return s(folder, "main_exam_id").isEmpty() ? "prelim:" + s(folder, "preliminary_id") : "main:" + s(folder, "main_exam_id");
     }
 
     private JsonObject champWeek(String weekId) {

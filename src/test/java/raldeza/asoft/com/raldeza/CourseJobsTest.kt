@@ -27,8 +27,10 @@ import raldeza.asoft.com.raldeza.ui.fragment.home.coaching.SubscriptionsFragment
 import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.ChampionsFolderFragment
 import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.ChampionsSubFolderFragment
 import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.FolderWeekListingFragment
+import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.PdfViewFragment
 import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.WeekDataListingFragment
 import raldeza.asoft.com.raldeza.ui.fragment.home.pelim_main.WeekListingFragment
+import raldeza.asoft.com.raldeza.ui.fragment.home.reports.ReportsSolutionsFragment
 import raldeza.asoft.com.raldeza.util.Cons
 import java.time.LocalDate
 
@@ -200,6 +202,53 @@ class CourseJobsTest {
         Course.tap(host, R.id.preliminary_week_categories_rv, 1)
         Course.fragment<WeekDataListingFragment>(host)
         shown(host, "Week 2", "Learning", "Doubts")
+    }
+
+    /** J12-J14: LDC Mains bought, Mains Paper I's week shows its PDF and test; the PDF opens and the test is sat to its report. */
+    @Test fun aBoughtMainExamWeekShowsItsPdfAndTestAndTheTestIsSat() {
+        val host = AppHost()
+        val user = PurchaseSteps.newUser(host)
+        PurchaseSteps.tab(host, R.id.navigation_home)
+        Course.row(host, R.id.main_exam_rv, 0).performClick()
+        host.run()
+        host.click(R.id.paynow_btnnew)
+        PurchaseSteps.tap(host, PurchaseSteps.row(host, R.id.chaptersRecyclerView, 0).findViewById(R.id.buyNowButton))
+        PurchaseSteps.paid(host, "pay_main_$user")
+        assertEquals(listOf("main:21"), PurchaseSteps.rows("purchases", user).map { it["product"].asString })
+
+        Course.row(host, R.id.main_exam_rv, 0).performClick()
+        host.run()
+        assertEquals(View.GONE, lock(host, R.id.preliminary_categories_rv, 0))
+        Course.tap(host, R.id.preliminary_categories_rv, 0)
+        Course.tap(host, R.id.preliminary_week_categories_rv, 0)
+        shown(host, "Week 1", "2 Items", "Essay plans", "Mains week 1 test")
+        Course.row(host, R.id.recycler_week_data, 0).findViewById<View>(R.id.viewpdf_ly).performClick()
+        host.run()
+        Course.fragment<PdfViewFragment>(host)
+        host.current.onBackPressed()
+        host.run()
+        Course.tap(host, R.id.recycler_week_data, 1)
+        for (id in listOf(R.id.startExamButton, R.id.info_details, R.id.optionB, R.id.submitButton, R.id.submitTextView)) host.click(id)
+        host.run()
+        Course.fragment<ReportsSolutionsFragment>(host)
+        assertEquals(listOf("503"), PurchaseSteps.rows("results", user).map { it["exam_id"].asString })
+    }
+
+    /** J13: back from the syllabus, a folder tap opens one week list, and one Back returns to the folders. */
+    @Test fun aFolderTapAfterTheSyllabusRoundTripOpensOneScreen() {
+        val host = AppHost()
+        Course.home(host)
+        host.click(R.id.card_1)
+        host.click(R.id.syllubus)
+        host.current.onBackPressed()
+        host.run()
+        val screens = (host.current as FragmentActivity).supportFragmentManager
+        val depth = screens.backStackEntryCount
+        Course.tap(host, R.id.preliminary_categories_rv, 0)
+        assertEquals(depth + 1, screens.backStackEntryCount)
+        host.current.onBackPressed()
+        host.run()
+        assertEquals(depth, screens.backStackEntryCount)
     }
 
     /** J19: a paid champions course, its syllabus video, a folder, a sub-folder and a week. */

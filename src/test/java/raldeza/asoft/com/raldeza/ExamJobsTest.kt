@@ -371,7 +371,7 @@ class ExamJobsTest : ExamSteps() {
         }
         assertEquals("February", host.text(R.id.current_affair_month))
         host.click(R.id.current_affairs_attend_exam)
-        host.assertShows("Instructions", "<p>Current affairs of February 2024.</p>")
+        host.assertShows("Instructions", "Current affairs of February 2024.")
         host.startExam()
         assertTrue(host.text(R.id.timeTextView), host.text(R.id.timeTextView).matches(Regex("04:[0-5]\\d")))
         host.click(R.id.optionA)
