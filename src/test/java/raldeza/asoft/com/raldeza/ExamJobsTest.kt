@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import raldeza.asoft.com.raldeza.ui.EaxamStatus
+import raldeza.asoft.com.raldeza.ui.ExamHistoryListingActivity
 import raldeza.asoft.com.raldeza.ui.MainActivity
 import java.io.File
 import java.text.SimpleDateFormat
@@ -435,6 +436,35 @@ class ExamJobsTest : ExamSteps() {
         host.startExam()
         assertEquals("2", host.text(R.id.totalQuestions))
         assertTrue(host.text(R.id.timeTextView), host.text(R.id.timeTextView).matches(Regex("04:[0-5]\\d")))
+    }
+
+    // J23: the Tests tab's lists get one tap listener each, also after the user comes back to the tab
+    @Test fun aTestTapAfterTheHistoryRoundTripOpensOneInstructionsScreen() {
+        val host = AppHost()
+        host.signIn(examTaker(), PASSWORD)
+        host.tab(R.id.navigation_tests)
+        host.tapRow(R.id.testSeriesRecyclerView, 1)
+        host.tapRow(R.id.testSeriesCategItems, 0)
+        host.startExam()
+        host.click(R.id.optionA)
+        host.submitExam()
+        host.tab(R.id.navigation_tests)
+        host.tapRow(R.id.testSeriesRecyclerView, 1)
+        host.tapRow(R.id.testSeriesCategItems, 0)
+        host.click(R.id.exam_history)
+        assertTrue(host.screen(), host.current is ExamHistoryListingActivity)
+        host.current.onBackPressed()
+        host.run()
+        host.click(R.id.exam_close)
+        host.tapRow(R.id.testSeriesRecyclerView, 0)
+        val screens = (host.current as MainActivity).supportFragmentManager
+        val depth = screens.backStackEntryCount
+        host.tapRow(R.id.testSeriesCategItems, 0)
+        assertEquals(depth + 1, screens.backStackEntryCount)
+        host.assertShows("Instructions")
+        host.current.onBackPressed()
+        host.run()
+        assertEquals(depth, screens.backStackEntryCount)
     }
 
     // J24

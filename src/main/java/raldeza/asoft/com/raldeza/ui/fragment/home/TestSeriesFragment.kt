@@ -131,6 +131,183 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
             LinearLayoutManager(context)
         getMockTestCategory()
         isNetwork()
+        requireView().findViewById<RecyclerView>(R.id.testSeriesRecyclerView)
+            .addOnItemTouchListener(
+                RecyclerTouchListener(
+                    context,
+                    requireView().findViewById<RecyclerView>(R.id.testSeriesRecyclerView),
+                    object : ClickListener {
+                        override fun onClick(view: View?, position: Int) {
+                            MockTestID = mockTestCategories[position].pscMockCategoryId
+                            maintitle = mockTestCategories[position].pscMockCategoryName
+                            event_title = mockTestCategories[position].eventName.toString()
+                            getMockTestCategory(MockTestID)
+                        }
+
+                        override fun onLongClick(view: View?, position: Int) {
+
+                        }
+                    })
+            )
+
+        requireView().findViewById<RecyclerView>(R.id.testSeriesCategItems)
+            .addOnItemTouchListener(
+                RecyclerTouchListener(
+                    context,
+                    requireView().findViewById<RecyclerView>(R.id.testSeriesCategItems),
+                    object : ClickListener {
+                        override fun onClick(view: View?, position: Int) {
+                            Constants.instruction = Cons.fromHtml(mockListSeries[position].pscMockTestInstruction).toString()
+                            if (mockListSeries[position].attend == 1) {
+                                //exam_ly
+                                requireView().findViewById<RelativeLayout>(R.id.exam_ly).visibility =
+                                    View.VISIBLE
+                                requireView().findViewById<MaterialButton>(R.id.attend_exam)
+                                    .setOnClickListener {
+                                        if (mockTestPayment) {
+                                            EventBus.getDefault().post(mockListSeries[position])
+                                            Constants.MOCK_TIME =
+                                                mockListSeries[position].pscMockTestTimeMs!!
+                                        } else {
+                                            if (trialExpiry == "0") {
+                                                if (mockListSeries[position].pscMockTestLock == "0") {
+                                                    EventBus.getDefault().post(mockListSeries[position])
+                                                    Constants.MOCK_TIME =
+                                                        mockListSeries[position].pscMockTestTimeMs!!
+
+                                                    // To get test series price
+                                                    payment_price =
+                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
+                                                    test_testpayment_amount.text =
+                                                        "₹ " + payment_price
+                                                } else {
+                                                    //paybtn classs
+                                                    onPay(mockListSeries[position]!!)
+                                                    Constants.MOCK_TIME =
+                                                        mockListSeries[position].pscMockTestTimeMs!!
+
+                                                    // To get test series price
+                                                    payment_price =
+                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
+                                                    test_testpayment_amount.text =
+                                                        "₹ " + payment_price
+                                                }
+                                            } else if (trialExpiry == "1") {
+                                                //trial
+                                                EventBus.getDefault().post(mockListSeries[position])
+                                                Constants.MOCK_TIME =
+                                                    mockListSeries[position].pscMockTestTimeMs!!
+                                            } else if (trialExpiry == "2") {
+                                                if (mockListSeries[position].pscMockTestLock == "0") {
+                                                    EventBus.getDefault().post(mockListSeries[position])
+                                                    Constants.MOCK_TIME =
+                                                        mockListSeries[position].pscMockTestTimeMs!!
+
+                                                    // To get test series price
+                                                    payment_price =
+                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
+                                                    test_testpayment_amount.text =
+                                                        "₹ " + payment_price
+                                                } else {
+                                                    //payclass
+                                                    onPay(mockListSeries[position]!!)
+                                                    Constants.MOCK_TIME =
+                                                        mockListSeries[position].pscMockTestTimeMs!!
+
+                                                    // To get test series price
+                                                    payment_price =
+                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
+                                                    test_testpayment_amount.text =
+                                                        "₹ " + payment_price
+                                                }
+                                            }
+                                        }
+                                        requireView().findViewById<RelativeLayout>(R.id.exam_ly).visibility =
+                                            View.GONE
+                                    }
+
+                                requireView().findViewById<MaterialButton>(R.id.exam_history)
+                                    .setOnClickListener {
+                                        var intent =
+                                            Intent(context!!, ExamHistoryListingActivity::class.java)
+                                        intent.putExtra(
+                                            "exam_id",
+                                            "" + mockListSeries[position].pscMockTestSeriesId
+                                        )
+                                        intent.putExtra(
+                                            "exam_name",
+                                            "" + mockListSeries[position].pscMockTestName
+                                        )
+                                        intent.putExtra("from", "1")
+                                        startActivity(intent)
+                                    }
+                            } else {
+                                //direct test taken
+                                if (mockTestPayment) {
+                                    EventBus.getDefault().post(mockListSeries[position])
+                                    Constants.MOCK_TIME =
+                                        mockListSeries[position].pscMockTestTimeMs!!
+                                } else {
+                                    if (trialExpiry == "0") {
+                                        //no free trial
+                                        if (mockListSeries[position].pscMockTestLock == "0") {
+                                            EventBus.getDefault().post(mockListSeries[position])
+                                            Constants.MOCK_TIME =
+                                                mockListSeries[position].pscMockTestTimeMs!!
+
+                                            // To get test series price
+                                            payment_price =
+                                                mockListSeries[position]!!.pscMockPrice!!.toString()
+                                            test_testpayment_amount.text = "₹ " + payment_price
+                                        } else {
+                                            //payclass
+                                            onPay(mockListSeries[position]!!)
+                                            Constants.MOCK_TIME =
+                                                mockListSeries[position].pscMockTestTimeMs!!
+
+                                            // To get test series price
+                                            payment_price =
+                                                mockListSeries[position]!!.pscMockPrice!!.toString()
+                                            test_testpayment_amount.text = "₹ " + payment_price
+                                        }
+                                    } else if (trialExpiry == "1") {
+                                        //free trial user
+                                        EventBus.getDefault().post(mockListSeries[position])
+                                        Constants.MOCK_TIME =
+                                            mockListSeries[position].pscMockTestTimeMs!!
+                                    } else if (trialExpiry == "2") {
+                                        //free trial available
+                                        if (mockListSeries[position].pscMockTestLock == "0") {
+                                            EventBus.getDefault().post(mockListSeries[position])
+                                            Constants.MOCK_TIME =
+                                                mockListSeries[position].pscMockTestTimeMs!!
+
+                                            // To get test series price
+                                            payment_price =
+                                                mockListSeries[position]!!.pscMockPrice!!.toString()
+                                            test_testpayment_amount.text = "₹ " + payment_price
+                                        } else {
+                                            //payclass
+                                            onPay(mockListSeries[position]!!)
+                                            Constants.MOCK_TIME =
+                                                mockListSeries[position].pscMockTestTimeMs!!
+
+                                            // To get test series price
+                                            payment_price =
+                                                mockListSeries[position]!!.pscMockPrice!!.toString()
+                                            test_testpayment_amount.text = "₹ " + payment_price
+                                        }
+                                    }
+                                }
+
+                            }
+                        }
+
+                        override fun onLongClick(view: View?, position: Int) {
+
+                        }
+                    })
+            )
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -395,187 +572,9 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameMainCateg).startShimmer()
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameTestSeries).startShimmer()
 
-        requireView().findViewById<RecyclerView>(R.id.testSeriesRecyclerView)
-            .addOnItemTouchListener(
-                RecyclerTouchListener(
-                    context,
-                    requireView().findViewById<RecyclerView>(R.id.testSeriesRecyclerView),
-                    object : ClickListener {
-                        override fun onClick(view: View?, position: Int) {
-                            MockTestID = mockTestCategories[position].pscMockCategoryId
-                            maintitle = mockTestCategories[position].pscMockCategoryName
-                            event_title = mockTestCategories[position].eventName.toString()
-                            getMockTestCategory(MockTestID)
-                        }
-
-                        override fun onLongClick(view: View?, position: Int) {
-
-                        }
-                    })
-            )
-
         requireView().findViewById<ImageView>(R.id.exam_close).setOnClickListener {
             requireView().findViewById<RelativeLayout>(R.id.exam_ly).visibility = View.GONE
         }
-
-        requireView().findViewById<RecyclerView>(R.id.testSeriesCategItems)
-            .addOnItemTouchListener(
-                RecyclerTouchListener(
-                    context,
-                    requireView().findViewById<RecyclerView>(R.id.testSeriesCategItems),
-                    object : ClickListener {
-                        override fun onClick(view: View?, position: Int) {
-                            Constants.instruction = Cons.fromHtml(mockListSeries[position].pscMockTestInstruction).toString()
-                            if (mockListSeries[position].attend == 1) {
-                                //exam_ly
-                                requireView().findViewById<RelativeLayout>(R.id.exam_ly).visibility =
-                                    View.VISIBLE
-                                requireView().findViewById<MaterialButton>(R.id.attend_exam)
-                                    .setOnClickListener {
-                                        if (mockTestPayment) {
-                                            EventBus.getDefault().post(mockListSeries[position])
-                                            Constants.MOCK_TIME =
-                                                mockListSeries[position].pscMockTestTimeMs!!
-                                        } else {
-                                            if (trialExpiry == "0") {
-                                                if (mockListSeries[position].pscMockTestLock == "0") {
-                                                    EventBus.getDefault().post(mockListSeries[position])
-                                                    Constants.MOCK_TIME =
-                                                        mockListSeries[position].pscMockTestTimeMs!!
-
-                                                    // To get test series price
-                                                    payment_price =
-                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
-                                                    test_testpayment_amount.text =
-                                                        "₹ " + payment_price
-                                                } else {
-                                                    //paybtn classs
-                                                    onPay(mockListSeries[position]!!)
-                                                    Constants.MOCK_TIME =
-                                                        mockListSeries[position].pscMockTestTimeMs!!
-
-                                                    // To get test series price
-                                                    payment_price =
-                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
-                                                    test_testpayment_amount.text =
-                                                        "₹ " + payment_price
-                                                }
-                                            } else if (trialExpiry == "1") {
-                                                //trial
-                                                EventBus.getDefault().post(mockListSeries[position])
-                                                Constants.MOCK_TIME =
-                                                    mockListSeries[position].pscMockTestTimeMs!!
-                                            } else if (trialExpiry == "2") {
-                                                if (mockListSeries[position].pscMockTestLock == "0") {
-                                                    EventBus.getDefault().post(mockListSeries[position])
-                                                    Constants.MOCK_TIME =
-                                                        mockListSeries[position].pscMockTestTimeMs!!
-
-                                                    // To get test series price
-                                                    payment_price =
-                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
-                                                    test_testpayment_amount.text =
-                                                        "₹ " + payment_price
-                                                } else {
-                                                    //payclass
-                                                    onPay(mockListSeries[position]!!)
-                                                    Constants.MOCK_TIME =
-                                                        mockListSeries[position].pscMockTestTimeMs!!
-
-                                                    // To get test series price
-                                                    payment_price =
-                                                        mockListSeries[position]!!.pscMockPrice!!.toString()
-                                                    test_testpayment_amount.text =
-                                                        "₹ " + payment_price
-                                                }
-                                            }
-                                        }
-                                        requireView().findViewById<RelativeLayout>(R.id.exam_ly).visibility =
-                                            View.GONE
-                                    }
-
-                                requireView().findViewById<MaterialButton>(R.id.exam_history)
-                                    .setOnClickListener {
-                                        var intent =
-                                            Intent(context!!, ExamHistoryListingActivity::class.java)
-                                        intent.putExtra(
-                                            "exam_id",
-                                            "" + mockListSeries[position].pscMockTestSeriesId
-                                        )
-                                        intent.putExtra(
-                                            "exam_name",
-                                            "" + mockListSeries[position].pscMockTestName
-                                        )
-                                        intent.putExtra("from", "1")
-                                        startActivity(intent)
-                                    }
-                            } else {
-                                //direct test taken
-                                if (mockTestPayment) {
-                                    EventBus.getDefault().post(mockListSeries[position])
-                                    Constants.MOCK_TIME =
-                                        mockListSeries[position].pscMockTestTimeMs!!
-                                } else {
-                                    if (trialExpiry == "0") {
-                                        //no free trial
-                                        if (mockListSeries[position].pscMockTestLock == "0") {
-                                            EventBus.getDefault().post(mockListSeries[position])
-                                            Constants.MOCK_TIME =
-                                                mockListSeries[position].pscMockTestTimeMs!!
-
-                                            // To get test series price
-                                            payment_price =
-                                                mockListSeries[position]!!.pscMockPrice!!.toString()
-                                            test_testpayment_amount.text = "₹ " + payment_price
-                                        } else {
-                                            //payclass
-                                            onPay(mockListSeries[position]!!)
-                                            Constants.MOCK_TIME =
-                                                mockListSeries[position].pscMockTestTimeMs!!
-
-                                            // To get test series price
-                                            payment_price =
-                                                mockListSeries[position]!!.pscMockPrice!!.toString()
-                                            test_testpayment_amount.text = "₹ " + payment_price
-                                        }
-                                    } else if (trialExpiry == "1") {
-                                        //free trial user
-                                        EventBus.getDefault().post(mockListSeries[position])
-                                        Constants.MOCK_TIME =
-                                            mockListSeries[position].pscMockTestTimeMs!!
-                                    } else if (trialExpiry == "2") {
-                                        //free trial available
-                                        if (mockListSeries[position].pscMockTestLock == "0") {
-                                            EventBus.getDefault().post(mockListSeries[position])
-                                            Constants.MOCK_TIME =
-                                                mockListSeries[position].pscMockTestTimeMs!!
-
-                                            // To get test series price
-                                            payment_price =
-                                                mockListSeries[position]!!.pscMockPrice!!.toString()
-                                            test_testpayment_amount.text = "₹ " + payment_price
-                                        } else {
-                                            //payclass
-                                            onPay(mockListSeries[position]!!)
-                                            Constants.MOCK_TIME =
-                                                mockListSeries[position].pscMockTestTimeMs!!
-
-                                            // To get test series price
-                                            payment_price =
-                                                mockListSeries[position]!!.pscMockPrice!!.toString()
-                                            test_testpayment_amount.text = "₹ " + payment_price
-                                        }
-                                    }
-                                }
-
-                            }
-                        }
-
-                        override fun onLongClick(view: View?, position: Int) {
-
-                        }
-                    })
-            )
 
     }
 
