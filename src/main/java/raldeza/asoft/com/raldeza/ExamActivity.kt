@@ -144,6 +144,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
             R.id.cancelTextView -> {
                 // Closing the sheet restarts the countdown from the last remaining time. It also
                 // clears the submitted flag so a later pause can post its notification again.
+                timer?.cancel()
                 startTimer(remainMilliSecond)
                 Constants.isExamSubmit = false
                 val bottomSheetCA = BottomSheetBehavior.from(findViewById<NestedScrollView>(R.id.examActivityBottomSheet))
@@ -250,8 +251,8 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                 // Option taps set selectedAnswer and then click this button, so one tap both
                 // records the answer and advances. Pressing next on a question answered earlier
                 // also works once its slide-in ends, because loadQuestion restores selectedAnswer
-                // from the stored entry. During the animation selectedAnswer is still "" and the
-                // toast shows.
+                // and its option from the stored entry. During the animation selectedAnswer is
+                // still "" and the toast shows.
                 if (selectedAnswer.isNotEmpty()) {
                     val questionObj = questions[questionIndex]
 
@@ -1005,6 +1006,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                     if (dailyExamQuestion.containsKey(getQuestionId(questionObj))) {
                         dailyExamQuestion[getQuestionId(questionObj)]?.get("selected_answer")?.let {
                             selectedAnswer = it.asString
+                            dailyExamQuestion[getQuestionId(questionObj)]?.get("selected_option")?.let { opt -> selectedOption = opt.asString; selectedOptionMock = opt.asString }
                             if (selectedAnswer == getOptionA(questionObj)) {
                                 findViewById<MaterialButton>(R.id.optionA).backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(this@ExamActivity, R.color.teal_A200))
                             } else if (selectedAnswer == getOptionB(questionObj)) {
@@ -1065,8 +1067,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
             is CurrentAffairQuestionsData -> return question.caOption1
             is WeekWiseExamQuestion -> {
                 // The option text is trimmed only when it holds an <img tag. Any exception while
-                // reading the option returns Unit's string form, "kotlin.Unit", instead of
-                // throwing.
+                // reading the option returns an empty string instead of throwing.
                 try {
                     if (question.option1.contains("<img")) {
                         return question.option1.trim()
@@ -1074,7 +1075,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option1
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             is ChampExamQuestion -> {
@@ -1085,7 +1086,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option1
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             else -> return ""
@@ -1105,7 +1106,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option2
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             is ChampExamQuestion -> {
@@ -1116,7 +1117,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option2
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             else -> return ""
@@ -1136,7 +1137,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option3
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             is ChampExamQuestion -> {
@@ -1147,7 +1148,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option3
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             else -> return ""
@@ -1167,7 +1168,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option4
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             is ChampExamQuestion -> {
@@ -1178,7 +1179,7 @@ class ExamActivity : AppCompatActivity(), View.OnClickListener {
                         return question.option4
                     }
                 } catch (e: Exception) {
-                    return Unit.toString()
+                    return ""
                 }
             }
             else -> return ""

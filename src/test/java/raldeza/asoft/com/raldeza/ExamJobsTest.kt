@@ -275,6 +275,11 @@ class ExamJobsTest : ExamSteps() {
         host.click(R.id.cancelTextView)
         assertEquals("Pause", host.text(R.id.pauseButton))
         assertTrue(resultsOf(user).isEmpty())
+        host.click(R.id.pauseButton)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
+        host.run()
+        assertTrue("a paused exam is not submitted", resultsOf(user).isEmpty())
+        host.click(R.id.pauseButton)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15))
         host.run()
         host.run()
@@ -282,6 +287,23 @@ class ExamJobsTest : ExamSteps() {
         assertEquals("0", host.text(R.id.attendedCount))
         assertEquals("3", host.text(R.id.skippedText))
         assertEquals(0, resultsOf(user).single()["attended"].asInt)
+    }
+
+    // J20: next on an answer given earlier sends that answer's option again
+    @Test fun goingBackOverAnsweredQuestionsKeepsTheirOptions() {
+        val host = AppHost()
+        val user = examTaker()
+        host.startFirstMockTest(user)
+        host.click(R.id.optionC)
+        host.click(R.id.optionB)
+        host.click(R.id.previousQuestionButton)
+        host.click(R.id.previousQuestionButton)
+        assertEquals("Q.1", host.text(R.id.questionNumber))
+        host.click(R.id.nextQuestionButton)
+        host.click(R.id.nextQuestionButton)
+        host.click(R.id.optionC)
+        host.submitExam()
+        assertEquals(3, resultsOf(user).single()["correct"].asInt)
     }
 
     // J21
