@@ -41,6 +41,7 @@ import kotlinx.android.synthetic.main.activity_splash.*
 
 class SplashActivity : AppCompatActivity() {
     private var handler: Handler? = null
+    private val timers = ArrayList<CountDownTimer>()
     private var fadein: Animation? = null
     // Must equal the number of startAnimation timers started in onCreate. Each timer's onFinish
     // decrements it, and the splash routes onward only when it reaches 0.
@@ -181,8 +182,7 @@ class SplashActivity : AppCompatActivity() {
 
         NetworkService(object : ResponseListener<GenerateKeyResponse> {
             override fun onResponse(response: GenerateKeyResponse) {
-                // When status is false or the call fails, nothing navigates and the splash stays
-                // open.
+                // When status is false or the call fails, a dialog offers a retry.
                 if (response.status) {
                     prefManager.setTempToken(response.user_key)
                     // A stored main course goes straight to MainActivity. Otherwise the user picks
@@ -196,17 +196,34 @@ class SplashActivity : AppCompatActivity() {
                         Animatoo.animateFade(this@SplashActivity)
                         this@SplashActivity.finish()
                     }
+                } else {
+                    showTokenError("Unable to connect. Please try again.")
                 }
             }
 
             override fun onFailure(message: String) {
-
+                showTokenError(message)
             }
         }).execute(call)
     }
 
+    private fun showTokenError(message: String) {
+        if (isFinishing) return
+        AlertDialog.Builder(this)
+            .setMessage(message)
+            .setCancelable(false)
+            .setPositiveButton("Retry") { _, _ -> generateToken() }
+            .create().apply { setTitle("Lasagu") }.show()
+    }
+
     override fun onResume() {
         super.onResume()
+    }
+
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        for (timer in timers) timer.cancel()
+        super.onDestroy()
     }
 
 
@@ -219,7 +236,7 @@ class SplashActivity : AppCompatActivity() {
     // per second. The 200 ms tick interval has no effect because onTick is empty.
     private fun startAnimation(image_id: ImageView, duration: Long) {
 
-        object : CountDownTimer(duration, 200) {
+        timers.add(object : CountDownTimer(duration, 200) {
 
             override fun onTick(millisUntilFinished: Long) {
 
@@ -346,7 +363,7 @@ class SplashActivity : AppCompatActivity() {
                 }
             }
 
-        }.start()
+        }.start())
     }
 
     var two_runnable = Runnable {
