@@ -85,6 +85,11 @@ public class SimpleExoPlayer implements Player {
         return 0;
     }
 
+    /** Milliseconds. There is one window, so the window index is not kept. */
+    public void seekTo(int windowIndex, long positionMs) {
+        seekTo(positionMs);
+    }
+
     /** Milliseconds. */
     public void seekTo(long positionMs) {
         position = positionMs;

@@ -61,6 +61,7 @@ class VideoPlayerActivity : Activity() {
         player?.let {
             // Both flags are false, so prepare neither resets the playback position nor clears the
             // playlist or state.
+            it.seekTo(currentWindow, playbackPosition)
             it.prepare(mediaSource,false,false)
             it.setPlayWhenReady(true)
         }
