@@ -270,21 +270,26 @@ class ChampVideoDataListAdapter(internal var videoList: List<ChampWeekWiseVideo>
         val call = apiService!!.getVideoSizeInfo(videoId)
         call!!.enqueue(object : Callback<VideoSizeResponse> {
             override fun onResponse(call: Call<VideoSizeResponse>, response: Response<VideoSizeResponse>) {
+                progressDialog.dismiss()
                 if (response.isSuccessful) {
                     try {
-                        // A null body or null download list throws here, and the exception is only
-                        // printed. An empty list shows no dialog.
+                        // A null body or null download list throws here, and the exception is
+                        // printed and a message shown. An empty list shows no dialog.
                         if (response.body()?.download?.size!! > 0) {
                             showSizeDialog(response.body()?.download!!, videoItem)
-                            progressDialog.dismiss()
+                            return
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Cons.ShowToast(context, "Something went wrong. Please try again.", Cons.MessageStatus.FAILED)
                     }
                 }
+                notifyDataSetChanged()
             }
 
             override fun onFailure(call: Call<VideoSizeResponse>, t: Throwable) {
+                progressDialog.dismiss()
+                notifyDataSetChanged()
                 call.cancel()
                 Cons.ShowToast(context, "Something went wrong. Please try again.", Cons.MessageStatus.FAILED)
             }
