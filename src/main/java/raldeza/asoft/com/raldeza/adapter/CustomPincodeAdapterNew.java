@@ -28,8 +28,8 @@ public class CustomPincodeAdapterNew extends ArrayAdapter {
      */
     private List<Pincode> tempItems;
     /**
-     * Reused across passes: cleared and refilled on every non-null query, then handed to
-     * publishResults as the result values.
+     * Replaced with a fresh list on every non-null query, then handed to publishResults as the
+     * result values.
      */
     private List<Pincode> suggestions;
     private int itemLayout;
@@ -94,7 +94,7 @@ public class CustomPincodeAdapterNew extends ArrayAdapter {
             // A null query returns empty results with count 0. publishResults ignores those, so
             // the shown list stays as it was.
             if (arg0 != null) {
-                suggestions.clear();
+                suggestions = new ArrayList<>();
 
                 for (Pincode pin : tempItems){
                     // This is a substring match, not a prefix match. For example, "680" matches
