@@ -137,12 +137,12 @@ class FeedsJobsTest {
         host.app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id))
         host.run()
         assertEquals("Download Completed", host.toast)
-        for ((position, fab, title) in listOf(Triple(1, R.id.downloadFab, "Budget in two minutes"), Triple(3, R.id.externalDownloadFab, "Ten study habits"))) {
+        for ((position, fab, file) in listOf(Triple(1, R.id.downloadFab, "Budget in two minutes.mp4"), Triple(3, R.id.externalDownloadFab, "Ten study habits.pdf"))) {
             row(list, position).findViewById<View>(fab).performClick()
             host.run()
             val card = shadowOf(shadowOf(downloads).getRequest((list.adapter as FeedsAdapter).downloadID))
-            assertEquals(title, card.title.toString())
-            assertTrue(card.destination.toString().endsWith("/Lasagu/$title.jpeg"))
+            assertEquals(file.substringBeforeLast('.'), card.title.toString())
+            assertTrue(card.destination.toString().endsWith("/Lasagu/$file"))
         }
 
         row(list, 0).performClick()

@@ -17,6 +17,7 @@ import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.MimeTypeMap
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
@@ -75,6 +76,18 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
              if (downloadID == id) {
                 Toast.makeText(context, "Download Completed", Toast.LENGTH_SHORT).show()
                  context!!.unregisterReceiver(this);
+                 if (isDownloadSuccessful(context, id)) {
+                     try {
+                         MediaScannerConnection.scanFile(
+                             DownloadProvider.context, arrayOf(File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).absolutePath +"/"+"Lasagu/").absolutePath), null) { path, uri ->
+                             Log.i("ExternalStorage", "Scanned $path:")
+                             Log.i("ExternalStorage", "-> uri=$uri")
+                             Toast.makeText(context, "Download succesfully", Toast.LENGTH_SHORT).show()
+                         }
+                     } catch (e: Exception) {
+                         throw IOException()
+                     }
+                 }
             }
         }
     }
@@ -220,7 +233,11 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
                         Cons.getYoutubeThumb(feeds.get(adapterPosition).pscFeedVideoUrl!!),v.context)
                 }
                 R.id.downloadFab -> {
-                    startDownload(v.context,feeds.get(adapterPosition).pscFeedVideoUrl!!, feeds[adapterPosition].vdoTitle!!)
+                    if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, + REQUEST_EXTERNAL_STORAGE);
+                    } else {
+                        startDownload(v.context,feeds.get(adapterPosition).pscFeedVideoUrl!!, feeds[adapterPosition].vdoTitle!!)
+                    }
                 }
                 else ->    EventBus.getDefault().post(feeds[adapterPosition])
             }
@@ -299,8 +316,8 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
                              Cons.ShowToast(v.context,"Wrong Answer", Cons.MessageStatus.FAILED)
                              models.pscFeedAnswerStatus = "0"
                          }
-                         // The local answer and status are set before this request goes out and
-                         // are not rolled back if it fails. submitPoll only prints the result.
+                         // The local answer and status are set before this request goes out. If it
+                         // fails, submitPoll marks the poll unanswered again.
                          submitPoll(v.context,models.pscFeedId!!, v.getText().toString())
                          // Rebinding sends this row into the answered branch of bind. That branch
                          // shows the chosen text in optionA and hides the other three options.
@@ -329,6 +346,7 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
                  itemView.findViewById<RadioButton>(R.id.optionB).visibility = View.VISIBLE
                  itemView.findViewById<RadioButton>(R.id.optionC).visibility = View.VISIBLE
                  itemView.findViewById<RadioButton>(R.id.optionD).visibility = View.VISIBLE
+                 itemView.findViewById<LinearLayout>(R.id.pollansw_status).visibility = View.GONE
 
                  itemView.findViewById<RadioButton>(R.id.optionA).isChecked = false
                  itemView.findViewById<RadioButton>(R.id.optionB).isChecked = false
@@ -383,7 +401,11 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
                     Cons.shareExternal(Cons.fromHtml(feeds[adapterPosition].extTitle!!).toString(),Cons.fromHtml(feeds[adapterPosition].extDesc!!).toString(),feeds[adapterPosition].pscExternalLink!!,v.context)
                 }
                 R.id.externalDownloadFab -> {
-                    startDownload(v.context,feeds[adapterPosition].pscExternalLink!!,feeds[adapterPosition].extTitle!!)
+                    if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE ) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(activity, PERMISSIONS_STORAGE, + REQUEST_EXTERNAL_STORAGE);
+                    } else {
+                        startDownload(v.context,feeds[adapterPosition].pscExternalLink!!,feeds[adapterPosition].extTitle!!)
+                    }
                 }
                 else -> {
                     // Opens the external link for a tap anywhere else on the row.
@@ -413,7 +435,7 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
 
     /**
      * Sends the answer with the stored user id and phone, using the temporary token. The reply and
-     * any failure message are only printed.
+     * any failure message are printed. On failure the poll is marked unanswered again.
      */
     private fun submitPoll(context: Context, pscFeedId: String,pscPollAnswer: String){
         val apiInterface = RetrofitClient.createServiceNew(APIInterface::class.java,
@@ -431,6 +453,10 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
 
             override fun onFailure(message: String) {
                 println(message)
+                activity.runOnUiThread {
+                    feeds.find { it.pscFeedId == pscFeedId }?.pscFeedAnswerStatus = "-1"
+                    notifyDataSetChanged()
+                }
             }
 
         })
@@ -451,28 +477,29 @@ class FeedsAdapter( internal var feeds: MutableList<Feed>,  internal var imageUr
         }
 
         val downloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+        // Images keep the .jpeg name; a video or document keeps its own extension.
+        val urlExtension = MimeTypeMap.getFileExtensionFromUrl(url)
+        val extension = if (urlExtension.isEmpty() || urlExtension.equals("jpg", ignoreCase = true)) "jpeg" else urlExtension
         val request = DownloadManager.Request(Uri.parse(url))
         // Mobile data and Wi-Fi are both allowed, but roaming is not.
         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
             .setAllowedOverRoaming(false)
             .setTitle(filename)
-            .setMimeType("image/jpeg")
+            .setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension) ?: "image/jpeg")
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
             .setDestinationInExternalPublicDir(Environment.DIRECTORY_DCIM, File.separator + "Lasagu" + 
-                    File.separator + filename + ".jpeg")
+                    File.separator + filename + "." + extension)
         // The id returned here is what onDownloadComplete compares against.
         downloadID = downloadManager.enqueue(request)
-            try {
-                MediaScannerConnection.scanFile(
-                    DownloadProvider.context, arrayOf(folderDecorator.absolutePath), null) { path, uri ->
-                    Log.i("ExternalStorage", "Scanned $path:")
-                    Log.i("ExternalStorage", "-> uri=$uri")
-                    Toast.makeText(context, "Download succesfully", Toast.LENGTH_SHORT).show()
-                }
-            } catch (e: Exception) {
-                throw IOException()
-            }
 
+    }
+
+    private fun isDownloadSuccessful(context: Context, id: Long): Boolean {
+        val cursor = (context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
+            .query(DownloadManager.Query().setFilterById(id)) ?: return false
+        cursor.use {
+            return it.moveToFirst() && it.getInt(it.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL
+        }
     }
 
 }
