@@ -201,7 +201,12 @@ class LearningListingAdapter(
                 if (Cons.expiryFreeTrialStatus == 0) {
                     if (itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).currState == 1) {
                         downloadPdfButtonClick(view)
-                        if (itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).currState != 4) {
+                        if (itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).currState != 4 &&
+                            ActivityCompat.checkSelfPermission(
+                                activity,
+                                Manifest.permission.WRITE_EXTERNAL_STORAGE
+                            ) == PackageManager.PERMISSION_GRANTED
+                        ) {
                             itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton)
                                 .setIndeterminate()
                         }
@@ -275,8 +280,8 @@ class LearningListingAdapter(
                     intent.setDataAndType(uri, "application/pdf")
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                    // The read/write grants let the receiving viewer open the content URI.
-                    intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION or Intent.FLAG_GRANT_WRITE_URI_PERMISSION
+                    // The read grant lets the receiving viewer open the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     try {
                         context!!.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
@@ -353,7 +358,7 @@ class LearningListingAdapter(
 
     /**
      * Asks the Vimeo API for the video's downloadable renditions. The progress dialog is dismissed
-     * once the size dialog is shown.
+     * once the request completes.
      */
     fun getDownloadUrl(video: LearningDataDetail) {
         val progressDialog = setProgressDialog(context, "Loading..")
@@ -367,6 +372,7 @@ class LearningListingAdapter(
                 call: Call<VideoSizeResponse>,
                 response: Response<VideoSizeResponse>
             ) {
+                progressDialog.dismiss()
                 if (response.isSuccessful) {
 
                     try {
@@ -375,7 +381,6 @@ class LearningListingAdapter(
                         val size: Int? = response.body()?.download?.size
                         if (size!! > 0) {
                             showSizeDialog(response.body()?.download!!, video)
-                            progressDialog.dismiss()
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -385,6 +390,7 @@ class LearningListingAdapter(
 
             override fun onFailure(call: Call<VideoSizeResponse>, t: Throwable) {
                 requestCall.cancel()
+                progressDialog.dismiss()
                 Cons.ShowToast(
                     context,
                     "Something went wrong. Please try again.",
@@ -525,8 +531,8 @@ class LearningListingAdapter(
 
     /**
      * A nested class, not inner, that reaches the adapter through its field. doInBackground
-     * fetches pdfFile over HTTP; onPostExecute then records the PDF and refreshes the list on the
-     * main thread.
+     * fetches pdfFile over HTTP; onPostExecute then records the PDF if the download succeeded and
+     * refreshes the list on the main thread.
      */
     private class DownloadingTask(
         var adapter: LearningListingAdapter,
@@ -546,7 +552,7 @@ class LearningListingAdapter(
                 // Same "preliminary > folder > week" category format as video downloads.
                 val category: String =
                     pdf.preliminary_name + " > " + pdf.folder_name + " > " + pdf.week_name
-                db!!.addPDF(
+                if (outputFile != null) db!!.addPDF(
                     pdf.week_pdf_id,
                     pdf.pdf_chapter,
                     pdf.pdf_thumb,
@@ -589,17 +595,22 @@ class LearningListingAdapter(
                 }
 
                 val fileOutputStream = FileOutputStream(outputFile)
+                try {
+                    val inputStream = urlConnection.inputStream
+                    try {
+                        val buffer = ByteArray(1024)
+                        var bufferLength = 0
 
-                val inputStream = urlConnection.inputStream
-
-                val buffer = ByteArray(1024)
-                var bufferLength = 0
-
-                while (inputStream.read(buffer).also { bufferLength = it } != -1) {
-                    fileOutputStream.write(buffer, 0, bufferLength)
+                        while (inputStream.read(buffer).also { bufferLength = it } != -1) {
+                            fileOutputStream.write(buffer, 0, bufferLength)
+                        }
+                    } finally {
+                        inputStream.close()
+                    }
+                } finally {
+                    fileOutputStream.close()
+                    urlConnection.disconnect()
                 }
-                fileOutputStream.close()
-                inputStream.close()
                 return null
             } catch (e: Exception) {
                 e.printStackTrace()
