@@ -79,11 +79,14 @@ class PremiumCategoryVideosAdapter(
                         if (response.body()?.download?.size!! > 0) {
                             showSizeDialog(response.body()?.download!!, video)
                             progressDialog.dismiss()
+                            return
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
                 }
+                progressDialog.dismiss()
+                Cons.ShowToast(context, "Something went wrong. Please try again.", Cons.MessageStatus.FAILED)
             }
 
             override fun onFailure(call: Call<VideoSizeResponse?>, t: Throwable) {
