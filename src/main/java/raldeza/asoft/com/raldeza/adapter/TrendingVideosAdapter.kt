@@ -64,12 +64,14 @@ class TrendingVideosAdapter(
         fun bind(position: Int) {
             val trendingVideo: TrendingVideo = trendingVideos[position]
             itemView.findViewById<TextView>(R.id.videoTitle).setText(trendingVideo.pscVideoTitle)
-            // With no thumbnail, the ImageView is left as it was.
+            // With no thumbnail, the layout's default thumbnail is shown.
             if (trendingVideos[position].psc_vimeo_video_thumb != null) {
                 Cons.loadImage(
                     trendingVideos[position].psc_vimeo_video_thumb,
                     itemView.findViewById<ImageView>(R.id.videoThumb)
                 )
+            } else {
+                itemView.findViewById<ImageView>(R.id.videoThumb).setImageResource(R.drawable.learning_video_thumb)
             }
         }
     }
