@@ -49,8 +49,8 @@ class WeekCategoryListingAdapter(private val context: Context?, private val data
             val week_progress =
                 data.week_wise.get(position).total_attend_count.toString() + " of " + data.week_wise.get(position).total_exam_count.toString() + " exams"
             holder.week_categ_items.text = week_progress
-            // A zero total would divide by zero. When either count is 0, progress is not set here
-            // and the bar keeps its current value.
+            // A zero total would divide by zero. When either count is 0, no percentage is computed
+            // and the bar is set to 0.
             if (data.week_wise.get(position).total_attend_count != 0 && data.week_wise.get(
                     position
                 ).total_exam_count != 0
@@ -63,6 +63,8 @@ class WeekCategoryListingAdapter(private val context: Context?, private val data
                     ).total_exam_count.toDouble() * 100.0
                 val rounded: Int = Math.round(progressPercent).toInt()
                 holder.week_progress.progress = rounded
+            } else {
+                holder.week_progress.progress = 0
             }
         } else if (data is ChampionsWeekWiseData) {
             holder.week_name.text = data.week_wise.get(position).week_name
@@ -81,6 +83,8 @@ class WeekCategoryListingAdapter(private val context: Context?, private val data
                     ).total_exam_count.toDouble() * 100.0
                 val rounded: Int = Math.round(progressPercent).toInt()
                 holder.week_progress.progress = rounded
+            } else {
+                holder.week_progress.progress = 0
             }
         }
     }
