@@ -207,18 +207,21 @@ fun getDownloadUrl(video: WeekWiseVideo) {
             call: Call<VideoSizeResponse>,
             response: Response<VideoSizeResponse>
         ) {
+            dialog.dismiss()
             if (response.isSuccessful) {
                 try {
-                    // A missing body or download list throws inside the try and is only logged.
+                    // A missing body or download list throws inside the try and is logged and reported.
                     if (response.body()?.download?.size!! > 0) {
                         val sizesList = response.body()?.download
                         showSizeDialog(sizesList!!, video)
-                        dialog.dismiss()
 
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    Cons.ShowToast(context, "Something went wrong. Please try again.", Cons.MessageStatus.FAILED)
                 }
+            } else {
+                Cons.ShowToast(context, "Something went wrong. Please try again.", Cons.MessageStatus.FAILED)
             }
         }
 
