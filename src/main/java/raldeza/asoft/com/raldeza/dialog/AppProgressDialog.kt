@@ -107,8 +107,9 @@ class AppProgressDialog : AlertDialog {
             if (context != null) {
                 val dialog = AppProgressDialog.getInstance(context)
                 if (context is Activity) {
-                    // Here the cached instance stays as it is and is not reset.
+                    // Here the cached instance is only dropped from the cache, not dismissed.
                     if (context.isDestroyed || context.isFinishing) {
+                        dialogInstance = null
                         return
                     } else {
                         if (dialog.isShowing) {
