@@ -104,7 +104,7 @@ class DoYouKnowDialog : AlertDialog {
                     }
 
                 } catch (e: RuntimeException) {
-
+                    dialogInstance = null
                 }
             }
         }
@@ -113,8 +113,9 @@ class DoYouKnowDialog : AlertDialog {
             if (context != null) {
                 val dialog = DoYouKnowDialog.getInstance(context)
                 if (context is Activity) {
-                    // Here the cached instance stays as it is and is not reset.
+                    // Here the cached instance is dropped, so the next show builds a fresh dialog.
                     if (context.isDestroyed || context.isFinishing) {
+                        dialogInstance = null
                         return
                     } else {
                         if (dialog.isShowing) {
