@@ -20,9 +20,10 @@ class PlayerViewManager private constructor(private val videoUrl: String) {
     /** The player of this URL, built and prepared on first use. */
     fun getPlayer(context: Context): SimpleExoPlayer {
         player?.let { return it }
-        val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, "mediaPlayerSample"))
+        val appContext = context.applicationContext
+        val dataSourceFactory = DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, "mediaPlayerSample"))
         val mediaSource = ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(Uri.parse(videoUrl))
-        val newPlayer = ExoPlayerFactory.newSimpleInstance(context, DefaultTrackSelector(AdaptiveTrackSelection.Factory()))
+        val newPlayer = ExoPlayerFactory.newSimpleInstance(appContext, DefaultTrackSelector(AdaptiveTrackSelection.Factory()))
         newPlayer.prepare(mediaSource, false, false)
         player = newPlayer
         return newPlayer
