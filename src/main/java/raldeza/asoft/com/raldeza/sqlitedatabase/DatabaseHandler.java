@@ -123,7 +123,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // schema is read. A missing table raises SQLiteException and counts as the column
             // being absent.
             Cursor cursor = db.rawQuery("SELECT * FROM " + tableName + " LIMIT 0", null);
-            return cursor.getColumnIndex(columnName) != -1;
+            boolean exists = cursor.getColumnIndex(columnName) != -1;
+            cursor.close();
+            return exists;
 
         } catch (SQLiteException e) {
             return false;
@@ -169,6 +171,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
 
         }
+        c.close();
         db.close();
         return jsonArray;
 
@@ -185,8 +188,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         db = this.getReadableDatabase();
         String countQuery = "SELECT  * FROM " + TABLE_BOOKMARK;
         Cursor cursor = db.rawQuery(countQuery, null);
+        int n = cursor.getCount();
+        cursor.close();
         db.close();
-        return cursor.getCount();
+        return n;
     }
 
     public boolean getBookmarkNews(String news_id) {
@@ -195,6 +200,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         Cursor cursor = db.rawQuery(selectQuery, new String[]{news_id});
         // True when at least one row matches.
         boolean found = cursor.moveToFirst();
+        cursor.close();
         db.close();
         return found;
     }
@@ -207,6 +213,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_PDF + " where " + KEY_PDF_ID + "=? ";
         Cursor cursor = db.rawQuery(selectQuery, new String[]{news_id});
         boolean found = cursor.moveToFirst();
+        cursor.close();
         db.close();
         return found;
     }
@@ -254,6 +261,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             } while (c.moveToNext());
 
         }
+        c.close();
         db.close();
         return jsonArray;
 
@@ -310,6 +318,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             // The date column is looked up by name rather than by position.
             date = cursor.getString(cursor.getColumnIndex(KEY_PKG_DATE));
         }
+        cursor.close();
         return date;
     }
 
