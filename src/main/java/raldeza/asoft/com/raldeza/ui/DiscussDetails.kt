@@ -650,15 +650,21 @@ class DiscussDetails : AppCompatActivity() {
                     mediaPath = cursor.getString(columnIndex)
                     cursor.close()
                     postPath = mediaPath
-                    val file = File(postPath!!)
-                    // The return value is ignored. If resizing fails, the picked file is left as
-                    // it was and is still attached below.
+                    val file = File(cacheDir, "comment_image.jpg")
+                    try {
+                        File(postPath!!).copyTo(file, true)
+                    } catch (e: IOException) {
+                        Cons.ShowToast(this, e.message, Cons.MessageStatus.FAILED)
+                        return
+                    }
+                    // The return value is ignored. If resizing fails, the copy is left as it was
+                    // and is still attached below.
                     saveBitmapToFile(file)
                     findViewById<LinearLayout>(R.id.image_layout1).visibility = View.VISIBLE
                     var view : ImageView? = findViewById<ImageView>(R.id.image_view1)
                     if (view != null) {
                         // The preview is decoded after resizing, so it shows the reduced image.
-                        view?.setImageBitmap(BitmapFactory.decodeFile(mediaPath))
+                        view?.setImageBitmap(BitmapFactory.decodeFile(file.path))
                     }
                     // The part wraps the File itself, so its bytes are read when the request is
                     // sent. That is why the downsized version written by saveBitmapToFile is what
@@ -757,6 +763,7 @@ class DiscussDetails : AppCompatActivity() {
             // quality 100. Any exception, including a null decode hitting the !!, makes the method
             // return null.
             selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.close()
 
             return file
         } catch (e: Exception) {
