@@ -231,10 +231,12 @@ class DownloadListActivity : AppCompatActivity() {
         Constants.VIDEO_SPEED = 1.0f
         Constants.speedPos = 2
         downloadObserver.disable()
-        for (downloadInfo in downloadInfoList) {
-            Pump.stop(downloadInfo.id)
+        if (!isChangingConfigurations) {
+            for (downloadInfo in downloadInfoList) {
+                Pump.stop(downloadInfo.id)
+            }
+            Pump.shutdown()
         }
-        Pump.shutdown()
     }
 
     /**
