@@ -28,11 +28,13 @@ class DownloadTask(private val context: Context?, private val url: String) {
                 urlConnection.requestMethod = "GET"
                 urlConnection.connect()
                 val outputFile = File(context?.getExternalFilesDir("lasagu"), Uri.parse(url).lastPathSegment ?: "current_affairs.pdf")
-                val fileOutputStream = FileOutputStream(outputFile)
-                val inputStream = urlConnection.inputStream
-                inputStream.copyTo(fileOutputStream)
-                fileOutputStream.close()
-                inputStream.close()
+                try {
+                    FileOutputStream(outputFile).use { fileOutputStream ->
+                        urlConnection.inputStream.use { inputStream -> inputStream.copyTo(fileOutputStream) }
+                    }
+                } finally {
+                    urlConnection.disconnect()
+                }
                 outputFile
             } catch (e: Exception) {
                 e.printStackTrace()
