@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -115,6 +116,10 @@ class ExamHistoryListingActivity : AppCompatActivity() {
                 }
 
                 override fun onFailure(message: String) {
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerFrameExamList).stopShimmer()
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerFrameExamList).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.week_examlist).visibility = View.GONE
+                    Toast.makeText(this@ExamHistoryListingActivity, message, Toast.LENGTH_SHORT).show()
                 }
             }).execute(mockExamList)
     }
@@ -154,6 +159,10 @@ class ExamHistoryListingActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(message: String) {
+                        findViewById<ShimmerFrameLayout>(R.id.shimmerFrameExamList).stopShimmer()
+                        findViewById<ShimmerFrameLayout>(R.id.shimmerFrameExamList).visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.week_examlist).visibility = View.GONE
+                        Toast.makeText(this@ExamHistoryListingActivity, message, Toast.LENGTH_SHORT).show()
                     }
                 }).execute(weekExamList)
     }
@@ -193,6 +202,10 @@ class ExamHistoryListingActivity : AppCompatActivity() {
                     }
 
                     override fun onFailure(message: String) {
+                        findViewById<ShimmerFrameLayout>(R.id.shimmerFrameExamList).stopShimmer()
+                        findViewById<ShimmerFrameLayout>(R.id.shimmerFrameExamList).visibility = View.GONE
+                        findViewById<RecyclerView>(R.id.week_examlist).visibility = View.GONE
+                        Toast.makeText(this@ExamHistoryListingActivity, message, Toast.LENGTH_SHORT).show()
                     }
                 }).execute(champExamList)
     }
