@@ -174,6 +174,11 @@ class ExamSolutionActivity : AppCompatActivity(), View.OnClickListener {
 
             override fun onFailure(result: String) {
                 hideProgress()
+                if (offset > 0) {
+                    this@ExamSolutionActivity.offset--
+                    questionMainIndex--
+                    questionIndex = 14
+                }
             }
         }
         val networkService = NetworkService(responseListener)
@@ -245,12 +250,12 @@ class ExamSolutionActivity : AppCompatActivity(), View.OnClickListener {
                     // The answer is drawn only while DownloadProvider.context is non-null.
                     // Otherwise answerTextView keeps its earlier text.
                     DownloadProvider.context?.let {
-                        findViewById<TextView>(R.id.answerTextView).text = Html.fromHtml(question.questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(findViewById(R.id.questionTextView), this), null)
+                        findViewById<TextView>(R.id.answerTextView).text = Html.fromHtml(question.questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(findViewById(R.id.answerTextView), this), null)
                     }
                 } else {
                     findViewById<TextView>(R.id.questionTextView).text = Html.fromHtml(question.question, URLImageParser(findViewById(R.id.questionTextView), DownloadProvider.context), null)
                     DownloadProvider.context?.let {
-                        findViewById<TextView>(R.id.answerTextView).text = Html.fromHtml(question.questionAnswer, URLImageParser(findViewById(R.id.questionTextView), this), null)
+                        findViewById<TextView>(R.id.answerTextView).text = Html.fromHtml(question.questionAnswer, URLImageParser(findViewById(R.id.answerTextView), this), null)
                     }
                 }
                 // Only a null hint hides the section. An empty string still shows it, with no
@@ -779,6 +784,7 @@ class ExamSolutionActivity : AppCompatActivity(), View.OnClickListener {
                 findViewById<ImageView>(R.id.nextQuestionButton).visibility = View.GONE
                 questionMainIndex--
             }
+            questionIndex -= diff
             findViewById<TextView>(R.id.questionNumber).text = "Question." + (questionMainIndex + 1).toString()
             QesCount = (questionMainIndex+1)
         }
@@ -873,9 +879,10 @@ class ExamSolutionActivity : AppCompatActivity(), View.OnClickListener {
         offset = 0
         try {
             // Reading a lateinit property that was never assigned throws
-            // UninitializedPropertyAccessException. The catch absorbs it.
-            call.cancel()
-            call1.cancel()
+            // UninitializedPropertyAccessException, so only assigned calls are cancelled.
+            if (::call.isInitialized) call.cancel()
+            if (::call1.isInitialized) call1.cancel()
+            if (::call2.isInitialized) call2.cancel()
         } catch (e: Exception) {
         }
     }
