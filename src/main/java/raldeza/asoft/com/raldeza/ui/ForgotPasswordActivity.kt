@@ -123,7 +123,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
         NetworkService(object : ResponseListener<GeneralResponse> {
             override fun onResponse(response: GeneralResponse) {
                 // On success the progress dialog stays up; the login step shows it again and hides
-                // it only on a failed or rejected login.
+                // it once the login completes.
                 if (response.status) {
                     Cons.ShowToast(this@ForgotPasswordActivity, response.message, Cons.MessageStatus.SUCCESS)
                     // Signs in with the new password so the user skips the login screen.
@@ -152,7 +152,9 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     // Stores the first returned user as the session before opening the main
                     // screen.
                     prefManager.setUser(response.users[0])
+                    hideProgress()
                     startActivity(Intent(this@ForgotPasswordActivity, MainActivity::class.java))
+                    finish()
                 } else {
                     hideProgress()
                     Cons.ShowToast(this@ForgotPasswordActivity, response.status.toString(), Cons.MessageStatus.FAILED)
