@@ -33,8 +33,8 @@ class MainCategoryActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_category)
-        // Shimmer runs until the first response arrives. If the status is false, neither callback
-        // branch stops it.
+        // Shimmer runs until the first response arrives. If the status is false, it is stopped
+        // as on failure.
         findViewById<ShimmerFrameLayout>(R.id.shimmerFrame).startShimmer();
         // initViews must run before mainCategoryListing, because the request reads the lateinit
         // prefManager and userId.
@@ -108,6 +108,10 @@ class MainCategoryActivity : AppCompatActivity() {
                     )
                     findViewById<RecyclerView>(R.id.main_course_rv).setAdapter(mainCourseAdapter)
 
+                } else {
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerFrame).stopShimmer();
+                    findViewById<RecyclerView>(R.id.main_course_rv).visibility = View.VISIBLE;
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerFrame).visibility = View.GONE;
                 }
             }
 
