@@ -129,9 +129,9 @@ class OTPVerificationActivity : AppCompatActivity() {
             verify_otp.visibility=View.GONE;
             progress_bar_verify.visibility=View.VISIBLE;
 
-            // Clearing the view does not reset sms_otp, which only changes on the next completed
-            // entry.
+            // Clearing the view also resets sms_otp, so a new code must be completed before verify.
             otp_view.setText("");
+            sms_otp = ""
 
             val packageInfo =DownloadProvider.context.packageManager.getPackageInfo(DownloadProvider.context.packageName, 0)
             val otp = RetrofitClient.createService(APIInterface::class.java)
@@ -139,12 +139,9 @@ class OTPVerificationActivity : AppCompatActivity() {
 
             NetworkService(object : ResponseListener<GeneralResponse> {
                 override fun onResponse(response: GeneralResponse) {
-                    val status = response.getStatus()
-                    // The button comes back on a true status or on failure of the call.
-                    if(status){
-                        progress_bar_verify.visibility=View.GONE;
-                        verify_otp.visibility=View.VISIBLE;
-                    }
+                    // The button comes back on any status or on failure of the call.
+                    progress_bar_verify.visibility=View.GONE;
+                    verify_otp.visibility=View.VISIBLE;
                 }
 
                 override fun onFailure(message: String) {
@@ -166,7 +163,7 @@ class OTPVerificationActivity : AppCompatActivity() {
     }
 
     // Fetches a key for the number and saves it as the temp token. Only a true status opens
-    // MainCategoryActivity and closes this screen. Failure does nothing.
+    // MainCategoryActivity and closes this screen. Failure shows the error message.
     fun generateToken(register_mobile_num:String) {
 
         val generateResponse = RetrofitClient.createService(APIInterface::class.java).generate(register_mobile_num)
@@ -184,7 +181,7 @@ class OTPVerificationActivity : AppCompatActivity() {
             }
 
             override fun onFailure(message: String) {
-
+                Cons.ShowToast(this@OTPVerificationActivity, message, Cons.MessageStatus.FAILED)
             }
         }).execute(generateResponse)
 
