@@ -73,6 +73,7 @@ class RegisterActivity : AppCompatActivity() {
     private val APP_REQUEST_CODE = 99
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     lateinit var cTimer: CountDownTimer
+    private var otpDialog: Dialog? = null
 
     // The order must match the position mapping in the avatar ClickListener, because the adapter
     // position picks the file name that is sent.
@@ -221,7 +222,7 @@ class RegisterActivity : AppCompatActivity() {
                 register_email.error = "Enter email"
             } else if (register_pincode.text.toString() == "") {
                 Toast.makeText(this, "Select Pincode from dropbox", Toast.LENGTH_SHORT).show()
-            } else if (pincode_area.text.toString() == "") {
+            } else if (pincodeAreaVal == "") {
                 Toast.makeText(this, "Select Pincode Area from dropbox", Toast.LENGTH_SHORT)
                     .show()
             } else if (constituentAssembly == "") {
@@ -356,6 +357,12 @@ class RegisterActivity : AppCompatActivity() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        otpDialog?.dismiss()
+        if (::cTimer.isInitialized) cTimer.cancel()
+        super.onDestroy()
+    }
+
 
     private fun getPincodeList() {
         val apiService =
@@ -405,10 +412,11 @@ class RegisterActivity : AppCompatActivity() {
             ) {
 
                 pincode = parent!!.getItemAtPosition(position).toString()
-                // Picking a new pincode clears the area text, so an area from the old pincode
-                // cannot pass the register_continue check. The area list is then reloaded for the
-                // new pincode.
+                // Picking a new pincode clears the area text and the chosen area, so an area from
+                // the old pincode cannot pass the register_continue check. The area list is then
+                // reloaded for the new pincode.
                 pincode_area.setText("")
+                pincodeAreaVal = ""
                 getArea(pincode)
             }
 
@@ -625,6 +633,7 @@ class RegisterActivity : AppCompatActivity() {
     // returned entry, stores it as the temp token, saves that entry as the current user, logs the
     // signup and opens InstructionActivity.
     fun generateToken(registerData: List<NewRegisterData>) {
+        if (registerData.isEmpty()) return
         val apiService =
             RetrofitClient.createService(APIInterface::class.java).generate("" + registerData.get(0).pscPhone)
         NetworkService(object : ResponseListener<GenerateKeyResponse> {
@@ -670,6 +679,11 @@ class RegisterActivity : AppCompatActivity() {
             }
 
             override fun onFailure(message: String) {
+                Cons.ShowToast(
+                    this@RegisterActivity,
+                    message,
+                    Cons.MessageStatus.FAILED
+                )
             }
         }).execute(apiService)
     }
@@ -760,6 +774,8 @@ class RegisterActivity : AppCompatActivity() {
     private fun ShowDialog() {
 
         hideProgress()
+        otpDialog?.dismiss()
+        if (::cTimer.isInitialized) cTimer.cancel()
         // Uses a translucent theme with MATCH_PARENT size so the OTP layout covers the whole
         // screen.
         val dialog =
@@ -856,6 +872,7 @@ class RegisterActivity : AppCompatActivity() {
 
             }
         })
+        otpDialog = dialog
         dialog.show()
     }
     // Back always returns to LoginActivity and finishes this screen, the same as back_button.
