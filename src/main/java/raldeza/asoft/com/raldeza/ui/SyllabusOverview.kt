@@ -41,13 +41,13 @@ class SyllabusOverview : YouTubeBaseActivity() {
         syllabus_desc = bundle.getString("SYLLABUS_DESCR").toString()
 
         // The video id is the part of the link after the first '='
-        var substringaftervalue = StringTokenizer(video_link,"=")
-        // This skips the part before the first '='. A link without '=' makes the next nextToken
-        // call throw NoSuchElementException.
-        substringaftervalue.nextToken()
-        // StringTokenizer splits on every '=', so the token also stops at a later '='. For
-        // example, "watch?v=abc&t=5" gives "abc&t".
-        var videoID = substringaftervalue.nextToken()
+        var substringaftervalue = StringTokenizer(video_link,"=&")
+        // This skips the part before the first '='. A link without '=' uses its last path
+        // segment instead.
+        if (video_link.contains("=") && substringaftervalue.hasMoreTokens()) substringaftervalue.nextToken()
+        // StringTokenizer splits on every '=' and '&', so the token stops at the next query
+        // parameter. For example, "watch?v=abc&t=5" gives "abc".
+        var videoID = if (video_link.contains("=") && substringaftervalue.hasMoreTokens()) substringaftervalue.nextToken() else video_link.substringAfterLast('/').substringBefore('?')
         VIDEO_ID = videoID
 
         findViewById<ImageView>(R.id.back_button).setOnClickListener {
