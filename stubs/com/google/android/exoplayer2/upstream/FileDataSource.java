@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer 2.9's upstream.FileDataSource: open() really opens the local file of the
 // uri's path for reading, so a missing or unreadable file fails as it would for the player. The
-// uri is kept from the start of open(), failed or not.
+// uri is kept from the start of open(), failed or not, until close() releases the file.
 package com.google.android.exoplayer2.upstream;
 
 import android.net.Uri;
@@ -25,6 +25,19 @@ public final class FileDataSource implements DataSource {
 
     public Uri getUri() {
         return uri;
+    }
+
+    public void close() throws FileDataSourceException {
+        uri = null;
+        try {
+            if (file != null) {
+                file.close();
+            }
+        } catch (IOException e) {
+            throw new FileDataSourceException(e);
+        } finally {
+            file = null;
+        }
     }
 
     public static class FileDataSourceException extends IOException {

@@ -196,9 +196,15 @@ class VideoFullScreenActivity : AppCompatActivity() {
             } catch (e: FileDataSource.FileDataSourceException) {
                 e.printStackTrace()
             }
+            val fileUri = fileDataSource.uri
+            try {
+                fileDataSource.close()
+            } catch (e: FileDataSource.FileDataSourceException) {
+                e.printStackTrace()
+            }
             val factory = DefaultDataSourceFactory(this, "MyExoplayer")
 
-          val mediaSourcenew = ExtractorMediaSource(fileDataSource.uri, factory, DefaultExtractorsFactory(), null, null)
+          val mediaSourcenew = ExtractorMediaSource(fileUri, factory, DefaultExtractorsFactory(), null, null)
             simpleExoPlayer!!.prepare(mediaSourcenew)
         }
 
