@@ -36,7 +36,7 @@ class FeedLikeView constructor(context: Context, attrs: AttributeSet) : LinearLa
         this.feed = feed
         this.callback = callback
 
-        likeCountTextView.text = feed.pscFeedLikes+" Likes"
+        likeCountTextView.text = (if (feed.feedTotalLikes.isNullOrEmpty()) feed.pscFeedLikes else feed.feedTotalLikes)+" Likes"
         // Any userLike containing "0" shows the grey icon. Every other value shows the red one.
         likeFab.setImageResource(if (feed.userLike.contains("0", true)) R.drawable.ic_favorite_gray_24dp else R.drawable.ic_favorite_red_24dp)
 
