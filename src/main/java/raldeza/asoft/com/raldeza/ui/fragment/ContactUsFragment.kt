@@ -90,8 +90,10 @@ class ContactUsFragment : Fragment() {
                 // this activity finished.
                 Cons.ShowToast(context1, t.message, Cons.MessageStatus.SUCCESS)
                 val intent = Intent(context1, MainActivity::class.java)
-                startActivity(intent)
-                activity?.finish()
+                activity?.let {
+                    it.startActivity(intent)
+                    it.finish()
+                }
             }
 
             override fun onFailure(message: String) {
@@ -118,6 +120,7 @@ class ContactUsFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         MainActivity.appHeader.visibility = View.VISIBLE
         MainActivity.navigation.visibility = View.VISIBLE
     }
