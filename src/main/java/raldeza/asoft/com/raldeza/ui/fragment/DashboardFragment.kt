@@ -165,8 +165,8 @@ class DashboardFragment : Fragment(), View.OnClickListener{
         NetworkService(object : ResponseListener<CarouselResponse> {
                 override fun onResponse(response : CarouselResponse) {
                     // The response can arrive after the fragment has detached. Checking context
-                    // first keeps requireView from throwing.
-                    if(context !=null){
+                    // and view first keeps requireView from throwing.
+                    if(context !=null && view != null){
                         if(response.status!!){
                             myList.clear()
                             // Requires cards to be a non-null ArrayList, otherwise the cast
@@ -211,7 +211,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
         NetworkService(object :  ResponseListener<HomePageResponse> {
 
             override fun onResponse(obj : HomePageResponse) {
-                if (context != null) {
+                if (context != null && view != null) {
                     // The shimmer is hidden once the home list answers, on success here and on
                     // failure below.
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDash).stopShimmer()
@@ -383,6 +383,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
         requireView().findViewById<CardView>(R.id.champions_main).setOnClickListener {
             EventBus.getDefault().post(champion)
         }
+        runnable?.let { handler.removeCallbacks(it); handler.post(it) }
 
     }
     override fun onPause() {
