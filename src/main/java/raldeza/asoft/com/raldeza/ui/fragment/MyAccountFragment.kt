@@ -55,8 +55,8 @@ class MyAccountFragment : Fragment() {
     var pincode = ""
     var register_mobile_num = ""
     /**
-     * Set only when the OtpView reports a complete code. Clearing the view in request_again does
-     * not reset it, so the last completed code stays here.
+     * Set only when the OtpView reports a complete code. request_again clears it together with the
+     * view.
      */
     var sms_otp: String = ""
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
@@ -231,7 +231,8 @@ class MyAccountFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.verify_otp).setOnClickListener {
 
-            // An empty value means no full code has been entered since the screen opened.
+            // An empty value means no full code has been entered since the screen opened or the
+            // last resend.
             if (sms_otp.equals("")) {
                 Cons.ShowToast(context, getString(R.string.enter_otp), Cons.MessageStatus.FAILED)
 
@@ -290,6 +291,7 @@ class MyAccountFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.verify_otp).visibility = View.GONE
             requireView().findViewById<ProgressBar>(R.id.progress_bar_verify).visibility = View.VISIBLE
             requireView().findViewById<OtpView>(R.id.otp_view).setText("")
+            sms_otp = ""
             val apii = RetrofitClient.createServiceNew(APIInterface::class.java,PreferenceManager(context).getTempToken())
             val cal = apii.sendOtp(PreferenceManager(context).getUserId(),register_mobile_num)
             NetworkService(object : ResponseListener<GeneralResponse> {
@@ -367,7 +369,7 @@ class MyAccountFragment : Fragment() {
                 hideProgress()
                 // Views and cache are touched only for a successful reply while the fragment is
                 // attached.
-                if (response!!.status && context != null) {
+                if (response!!.status && this@MyAccountFragment.context != null) {
 
                     if (response.data.getUser() != null) {
                         requireView().findViewById<TextView>(R.id.navigationUserName).setText(response.data.getUser().pscFirstName + " " + response.data.getUser().pscLastName)
