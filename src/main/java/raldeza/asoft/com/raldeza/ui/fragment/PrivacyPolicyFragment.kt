@@ -83,8 +83,8 @@ class PrivacyPolicyFragment : Fragment() {
                     val data = t.data
                     if (data.has("privacy_policy")) {
                         val value = data.get("privacy_policy").asString
-                        requireView().findViewById<TextView>(R.id.content)
-                            .setText(Cons.fromHtml(value))
+                        view?.findViewById<TextView>(R.id.content)
+                            ?.setText(Cons.fromHtml(value))
                     }
                 }
             }
@@ -110,8 +110,8 @@ class PrivacyPolicyFragment : Fragment() {
                     val data = t.data
                     if (data.has("terms_condition")) {
                         val value = data.get("terms_condition").asString
-                        requireView().findViewById<TextView>(R.id.content)
-                            .setText(Cons.fromHtml(value))
+                        view?.findViewById<TextView>(R.id.content)
+                            ?.setText(Cons.fromHtml(value))
                     }
                 }
             }
