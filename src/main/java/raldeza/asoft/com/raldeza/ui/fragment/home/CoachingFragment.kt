@@ -89,11 +89,11 @@ class CoachingFragment : Fragment() {
                 {
                     hideProgress()
                     result.data.trendingVideos?.apply {
-                        requireView().findViewById<RecyclerView>(R.id.trendingVideosRecyclerView).adapter =
+                        view?.findViewById<RecyclerView>(R.id.trendingVideosRecyclerView)?.adapter =
                             TrendingVideosAdapter(this, result.data.videoUrl)
                     }
                     result.data.premiumCategory?.apply {
-                        requireView().findViewById<RecyclerView>(R.id.smartTipsRecyclerView).adapter =
+                        view?.findViewById<RecyclerView>(R.id.smartTipsRecyclerView)?.adapter =
                             PremiumCategoriesAdapter(this, result.data.premiumCategoryUrl)
                     }
 
@@ -128,9 +128,9 @@ class CoachingFragment : Fragment() {
      * progress, shows that layout and returns false. Callers here ignore the result.
      */
     fun isNetwork() : Boolean {
-        // Must run while attached: a null context makes the cast to the non-null
-        // ConnectivityManager type throw.
-        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        // When detached, the context is null and this returns false without touching the
+        // layout.
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         // activeNetworkInfo is deprecated, which the class-level suppression covers.
         val activeNetwork = cm.activeNetworkInfo
 
