@@ -252,6 +252,7 @@ class DailyExamFragment : Fragment() {
                 .getCurrentAffairData()
         NetworkService(object : ResponseListener<CurrentAffairYearMonth> {
             override fun onResponse(response: CurrentAffairYearMonth) {
+                if (this@DailyExamFragment.view == null) return
                 if (response.status!!) {
                     // The lists are replaced only when the server sends entries. An empty list
                     // keeps the previous values. year and yearId are filled at the same index, and
@@ -329,6 +330,7 @@ class DailyExamFragment : Fragment() {
                             // adapter.
                             yearSelect = yearId[i]
                             requireView().findViewById<TextView>(R.id.current_affair_year).text = adapterView.getItemAtPosition(i).toString()
+                            disableCurrentAffairActions()
                             // Fetch the current affair once both year and month are chosen
                             if (!monthSelect.equals("")) {
                                 val call: Call<CurrentAffairPdfResponse> =
@@ -343,6 +345,7 @@ class DailyExamFragment : Fragment() {
                                         )
                                 NetworkService(object : ResponseListener<CurrentAffairPdfResponse> {
                                     override fun onResponse(response: CurrentAffairPdfResponse) {
+                                        if (this@DailyExamFragment.view == null) return
                                         if (response.status!!) {
                                             // caidSelect, CA_TIME, instruction and URL are set
                                             // only on success. A later status-false reply leaves
@@ -379,9 +382,13 @@ class DailyExamFragment : Fragment() {
                                         }
                                     }
 
-                                    // On failure the section and the buttons keep whatever state
-                                    // they had before.
-                                    override fun onFailure(message: String) {}
+                                    // On failure both buttons stay disabled and the message is
+                                    // shown.
+                                    override fun onFailure(message: String) {
+                                        if (this@DailyExamFragment.view == null) return
+                                        disableCurrentAffairActions()
+                                        ShowToast(context, message, MessageStatus.FAILED)
+                                    }
                                 }).execute(call)
                             }
                         }
@@ -404,6 +411,7 @@ class DailyExamFragment : Fragment() {
                         ) {
                             monthSelect = monthId[i]
                             requireView().findViewById<TextView>(R.id.current_affair_month).text = adapterView.getItemAtPosition(i).toString()
+                            disableCurrentAffairActions()
                             if (!yearSelect.equals("")) {
                                 val call1: Call<CurrentAffairPdfResponse> =
                                     RetrofitClient.createServiceNew(
@@ -417,6 +425,7 @@ class DailyExamFragment : Fragment() {
                                         )
                                 NetworkService(object : ResponseListener<CurrentAffairPdfResponse> {
                                     override fun onResponse(response: CurrentAffairPdfResponse) {
+                                        if (this@DailyExamFragment.view == null) return
                                         if (response.status!!) {
                                             caidSelect = response.data!!.ca_id;
                                             Constants.CA_TIME = response.data!!.ca_exam_time_ms;
@@ -445,7 +454,11 @@ class DailyExamFragment : Fragment() {
                                         }
                                     }
 
-                                    override fun onFailure(message: String) {}
+                                    override fun onFailure(message: String) {
+                                        if (this@DailyExamFragment.view == null) return
+                                        disableCurrentAffairActions()
+                                        ShowToast(context, message, MessageStatus.FAILED)
+                                    }
                                 }).execute(call1)
                             }
                         }
@@ -508,6 +521,7 @@ class DailyExamFragment : Fragment() {
             }
 
             override fun onFailure(message: String) {
+                if (this@DailyExamFragment.view == null) return
                 requireView().findViewById<ProgressBar>(R.id.progress_bar_search).setVisibility(View.GONE)
                 requireView().findViewById<TextView>(R.id.current_affairs_search).setVisibility(View.VISIBLE)
             }
@@ -554,6 +568,16 @@ class DailyExamFragment : Fragment() {
 
     private fun hideProgress() {
         AppProgressDialog.dismiss(context)
+    }
+
+    private fun disableCurrentAffairActions() {
+        val v = view ?: return
+        v.findViewById<TextView>(R.id.current_affairs_download_pdf).setBackgroundResource(R.drawable.disabled_bknd)
+        v.findViewById<TextView>(R.id.current_affairs_attend_exam).setBackgroundResource(R.drawable.disabled_bknd)
+        v.findViewById<TextView>(R.id.current_affairs_download_pdf).setTextColor(resources.getColor(R.color.white))
+        v.findViewById<TextView>(R.id.current_affairs_attend_exam).setTextColor(resources.getColor(R.color.white))
+        v.findViewById<TextView>(R.id.current_affairs_download_pdf).setEnabled(false)
+        v.findViewById<TextView>(R.id.current_affairs_attend_exam).setEnabled(false)
     }
 
 
