@@ -196,8 +196,8 @@ class FeedsFragment : Fragment() {
 
                 // isloading stays true after a request until totalItemCount grows past the value
                 // recorded at the last page. If a page adds no items, no further page is
-                // requested. This gate also keeps addmore from running before feedsAdapter has
-                // been assigned by a first load.
+                // requested; a failed page is asked for again. This gate also keeps addmore from
+                // running before feedsAdapter has been assigned by a first load.
                 if (isloading) {
                     if (totalItemCount > previoustotal) {
                         isloading = false
@@ -293,11 +293,15 @@ class FeedsFragment : Fragment() {
                     feedsAdapter.addmore(response.data.feeds)
                 } else {
                     hideProgress()
+                    page_number--
+                    isloading = false
                 }
             }
 
             override fun onFailure(message: String) {
                 hideProgress()
+                page_number--
+                isloading = false
             }
         }).execute(call1)
     }
@@ -318,6 +322,7 @@ class FeedsFragment : Fragment() {
         )
         NetworkService(object : ResponseListener<FeedResponse> {
             override fun onResponse(response: FeedResponse) {
+                if (view == null) return
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).stopShimmer()
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).visibility =
                     View.GONE
@@ -345,6 +350,12 @@ class FeedsFragment : Fragment() {
             }
 
             override fun onFailure(message: String) {
+                if (view == null) return
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).stopShimmer()
+                requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).visibility =
+                    View.GONE
+                requireView().findViewById<RecyclerView>(R.id.feedsRecyclerView).visibility =
+                    View.VISIBLE
             }
         }).execute(call1)
     }
@@ -375,11 +386,15 @@ class FeedsFragment : Fragment() {
                     feedsAdapter.addmore(response.data.feeds)
                 } else {
                     hideProgress()
+                    page_number--
+                    isloading = false
                 }
             }
 
             override fun onFailure(message: String) {
                 hideProgress()
+                page_number--
+                isloading = false
             }
         }).execute(call1)
     }
