@@ -67,6 +67,7 @@ class PrepareFragment : Fragment() {
                 val status: Boolean = response.status!!
                 if (status) {
                    hideProgress()
+                    if (view == null) return
                     requireView().findViewById<SliderView>(R.id.imageSlider).setSliderAdapter(PrepareSlider(response.data!!.slider, response.data!!.sliderUrl))
                     requireView().findViewById<SliderView>(R.id.imageSlider).setIndicatorAnimation(IndicatorAnimations.SWAP) //set indicator animation
                     requireView().findViewById<SliderView>(R.id.imageSlider).setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION)
@@ -117,7 +118,7 @@ class PrepareFragment : Fragment() {
      */
     fun isNetwork(): Boolean {
 
-        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val activeNetwork = cm.activeNetworkInfo
         if (null == activeNetwork || !activeNetwork.isConnected) {
             hideProgress()
