@@ -489,6 +489,17 @@ class ExamJobsTest : ExamSteps() {
         assertEquals(depth, screens.backStackEntryCount)
     }
 
+    // J23: the Tests tab is shown again on the way back from a drawer screen
+    @Test fun theTestsTabComesBackFromADrawerScreen() {
+        val host = AppHost()
+        host.signIn(examTaker(), PASSWORD)
+        host.tab(R.id.navigation_tests)
+        openDrawerItem(host, R.id.nav_reports)
+        host.current.onBackPressed()
+        host.run()
+        host.assertShows("LDC mock 1")
+    }
+
     // J24
     @Test fun aWeekExamOpensFromTheLearningListAndOnceSatOffersAttendOrHistory() {
         val host = AppHost()

@@ -312,7 +312,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         test_pay_now_btn_new = activity!!.findViewById<LinearLayout>(R.id.pay_now_btnnew)
         test_free_trial_btn_new = activity!!.findViewById<LinearLayout>(R.id.free_trial_btnNew)
         test_free_trial_count = activity!!.findViewById<TextView>(R.id.freetrial_count)
@@ -400,6 +400,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
             )
         NetworkService(object : ResponseListener<MockTestCategoryResponse> {
             override fun onResponse(response: MockTestCategoryResponse) {
+                if (view == null) return
                 if (response.status) {
                     view!!.findViewById<FrameLayout>(R.id.test_series_frame).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.testSeriesRecyclerView).visibility =
@@ -431,8 +432,10 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
 
                         mockTestCategories = response.data!!.mockTestCategories!!
 
-                        MockTestID = response.data!!.mockTestCategories!![0].pscMockCategoryId
-                        getMockTestCategory(MockTestID)
+                        if (mockTestCategories.isNotEmpty()) {
+                            MockTestID = response.data!!.mockTestCategories!![0].pscMockCategoryId
+                            getMockTestCategory(MockTestID)
+                        }
                     }
                 } else {
                     Cons.ShowToast(context, response.message.toString(), Cons.MessageStatus.FAILED)
@@ -463,6 +466,7 @@ class TestSeriesFragment : Fragment(), TestSeriesTestAdapter.OnPayAction {
             )
         NetworkService(object : ResponseListener<MockTestSeriesResponse> {
             override fun onResponse(response: MockTestSeriesResponse) {
+                if (view == null) return
                 if (response.status) {
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameTestSeries)
                         .stopShimmer()
