@@ -156,7 +156,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         firebaseAnalytics = Firebase.analytics
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
     }
 
     private fun getCategoryChapters(userId: String, categoryId: String) {
@@ -179,6 +179,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
         NetworkService(object : ResponseListener<CategoryWiseVideosResponse> {
             override fun onResponse(response: CategoryWiseVideosResponse) {
                 if (response.status) {
+                    if (this@CategoryVideosFragment.view == null) return
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameCategoryVideos)
                         .stopShimmer()
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameCategoryVideos).visibility =
@@ -278,7 +279,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
                 } else {
                     Cons.ShowToast(
                         context,
-                        response.status.toString(),
+                        response.message,
                         Cons.MessageStatus.FAILED
                     )
                 }
