@@ -229,7 +229,7 @@ class ChampionsFolderFragment : Fragment(), PremiumCategoryChapterPurchaseAdapte
             override fun onResponse(response: ChampionsFolderListing) {
                 // When status is false, nothing changes, so the shimmer keeps running and the
                 // content stays hidden.
-                if (response.status) {
+                if (response.status && view != null) {
                     view!!.shimmerPreliminary.stopShimmer()
                     view!!.shimmerPreliminary.visibility = GONE
                     view!!.main_prelim_categ_ly.visibility = VISIBLE
@@ -292,10 +292,12 @@ class ChampionsFolderFragment : Fragment(), PremiumCategoryChapterPurchaseAdapte
                         // The video id is the part of the link after "="
                         val st = StringTokenizer(syllabus_link, "=")
                         // Skips the text before the first "=". For "a=b=c", VIDEO_ID is "b". A
-                        // link without "=" has no second token, so nextToken throws.
-                        st.nextToken()
-                        VIDEO_ID = st.nextToken()
-                        playVideo(VIDEO_ID)
+                        // link without "=" has no second token, so no video is played.
+                        if (st.countTokens() > 1) {
+                            st.nextToken()
+                            VIDEO_ID = st.nextToken()
+                            playVideo(VIDEO_ID)
+                        }
                     }
 
                     // With an empty folder list, no adapter is set and folder_result keeps its
