@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
@@ -151,6 +152,7 @@ class ChampionsSubFolderFragment : Fragment(), DataAdapter.RecyclerViewItemClick
         NetworkService(object : ResponseListener<ChampionsSubFolderListing> {
             override fun onResponse(response: ChampionsSubFolderListing) {
 
+                if (view == null) return
                 // When status is false, the shimmer keeps running and the content stays hidden.
                 if (response.status) {
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).stopShimmer()
@@ -173,7 +175,10 @@ class ChampionsSubFolderFragment : Fragment(), DataAdapter.RecyclerViewItemClick
             }
 
             override fun onFailure(message: String) {
-
+                val root = view ?: return
+                root.findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).stopShimmer()
+                root.findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).visibility = View.GONE
+                Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
             }
 
         }).execute(call)
