@@ -109,14 +109,18 @@ class PdfViewFragment : Fragment() {
             }
             override fun onPageFinished(view4: WebView?, url: String) {
                 super.onPageFinished(view4, url)
+                if (this@PdfViewFragment.view == null) {
+                    progressDialog.dismiss()
+                    return
+                }
                 requireView().findViewById<WebView>(R.id.pdfweb_view).loadUrl("javascript:(function() {document.querySelector('[class=\"ndfHFb-c4YZDc-Wrql6b\"]').remove();})()")
                 // A finish with no start seen means the load did not go through, so it stops and
                 // loads again. This repeats with no limit until a start is seen.
                 if (checkOnPageStartedCalled) {
                     // Removes the element with role "toolbar" from the viewer page.
                     requireView().findViewById<WebView>(R.id.pdfweb_view).loadUrl(removePdfTopIcon)
-                    // The dialog is not cancelable, so it only closes here, after a load that saw
-                    // onPageStarted.
+                    // The dialog is not cancelable, so it closes here, after a load that saw
+                    // onPageStarted, or when the view is destroyed.
                     progressDialog.dismiss()
                 } else {
                     view4?.stopLoading()
@@ -165,6 +169,7 @@ class PdfViewFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        progressDialog.dismiss()
         MainActivity.appHeader.visibility = View.VISIBLE
         MainActivity.navigation.visibility = View.VISIBLE
     }
