@@ -259,6 +259,7 @@ class LearningJobsTest {
         val photo = File(host.app.cacheDir, "photo.jpg")
         val bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
         photo.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val picked = photo.readBytes()
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
         Gallery.file = photo.absolutePath
         shadowOf(host.current).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://media/external/images/media/7")))
@@ -272,7 +273,8 @@ class LearningJobsTest {
         assertEquals("2", posted["user_id"].asString)
         assertEquals("0", posted["question_id"].asString)
         assertEquals("1001", posted["week_id"].asString)
-        assertArrayEquals(photo.readBytes(), URL(posted["comment_image"].asString).readBytes())
+        assertArrayEquals(File(host.app.cacheDir, "comment_image.jpg").readBytes(), URL(posted["comment_image"].asString).readBytes())
+        assertArrayEquals("the user's photo stays as it was", picked, photo.readBytes())
         assertEquals("", host.view<TextView>(R.id.edit_question).text.toString())
         assertEquals(View.GONE, host.view<View>(R.id.image_layout).visibility)
         shown(host, question, "0 Solutions")

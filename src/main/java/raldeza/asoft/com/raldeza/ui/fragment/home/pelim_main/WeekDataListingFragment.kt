@@ -425,8 +425,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
             NetworkService(object : ResponseListener<QuizQuestionsResponse> {
                 override fun onResponse(response: QuizQuestionsResponse) {
                     // Counters and tints restart only on a successful response. A false status
-                    // shows a toast, and onFailure leaves the previous questions and score in
-                    // place without a message.
+                    // shows a toast, and onFailure shows the message and hides the quiz overlay.
                     if (response.status!!) {
                         totalQstn = 0
                         correctAns = 0
@@ -446,6 +445,8 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                 }
 
                 override fun onFailure(message: String) {
+                    view?.findViewById<RelativeLayout>(R.id.week_quiz_ly)?.visibility = View.GONE
+                    Cons.ShowToast(context, message, Cons.MessageStatus.FAILED)
                 }
             }).execute(call)
 
@@ -476,6 +477,8 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                 }
 
                 override fun onFailure(message: String) {
+                    view?.findViewById<RelativeLayout>(R.id.week_quiz_ly)?.visibility = View.GONE
+                    Cons.ShowToast(context, message, Cons.MessageStatus.FAILED)
                 }
             }).execute(call)
         }
@@ -497,6 +500,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                 champion_course_id, champ_folder_id, champ_sub_folder_id, champ_week_id)
         NetworkService(object : ResponseListener<ChampionsLearningDataResponse> {
             override fun onResponse(response: ChampionsLearningDataResponse) {
+                if (view == null) return
                 if (response.status) {
                     // The count text is set before the empty check, so an empty list shows "0
                     // Items".
@@ -559,6 +563,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                 preliminary_id, week_id)
         NetworkService(object : ResponseListener<LearningDataResponse> {
             override fun onResponse(response: LearningDataResponse) {
+                if (view == null) return
                 if (response.status) {
                     view!!.findViewById<TextView>(R.id.learning_count).setText("${response.data!!.list.size} Items")
                     if (response.data!!.list.size > 0) {
@@ -591,6 +596,10 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
             }
 
             override fun onFailure(message: String) {
+                view?.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDataList)?.stopShimmer()
+                view?.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDataList)?.visibility = View.GONE
+                view?.findViewById<TextView>(R.id.no_data)?.visibility = View.VISIBLE
+                Cons.ShowToast(context, message, Cons.MessageStatus.FAILED)
             }
         }).execute(webService)
 
@@ -897,6 +906,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                     PreferenceManager(context).user.pscPhone, champ_folder_id, champ_sub_folder_id, champ_week_id, page_number)
             NetworkService(object : ResponseListener<ChampDiscussResponseNew> {
                 override fun onResponse(response: ChampDiscussResponseNew) {
+                    if (view == null) return
                     view!!.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDataList).stopShimmer();
                     view!!.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDataList).visibility = View.GONE
                     view!!.findViewById<RecyclerView>(R.id.recycler_week_data).visibility = View.GONE
@@ -938,6 +948,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                     preliminary_id, main_exam_id, week_id, page_number)
             NetworkService(object : ResponseListener<DiscussResponse> {
                 override fun onResponse(response: DiscussResponse) {
+                    if (view == null) return
                     view!!.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDataList).stopShimmer();
                     view!!.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDataList).visibility = View.GONE
                     view!!.findViewById<RecyclerView>(R.id.recycler_week_data).visibility = View.GONE
@@ -1168,7 +1179,7 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                     if (data != null) {
                         val contentURI = data.data
                         // The picked content URI is turned into a file path through the MediaStore
-                        // DATA column. The file at that path is then downsized in place and
+                        // DATA column. A copy of the file at that path is then downsized and
                         // attached.
                         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
                         val cursor = requireContext().contentResolver.query(contentURI!!, filePathColumn, null, null, null)
@@ -1179,7 +1190,13 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
                         cursor.close()
 
                         postPath = mediaPath
-                        val file = File(postPath!!)
+                        val file = File(requireContext().cacheDir, "comment_image.jpg")
+                        try {
+                            File(postPath!!).copyTo(file, true)
+                        } catch (e: IOException) {
+                            Cons.ShowToast(context, e.message, Cons.MessageStatus.FAILED)
+                            return
+                        }
                         saveBitmapToFile(file)
                         view!!.findViewById<LinearLayout>(R.id.image_layout).visibility = View.VISIBLE
                         view!!.findViewById<ImageView>(R.id.image_view)?.setImageBitmap(BitmapFactory.decodeFile(mediaPath))
@@ -1259,11 +1276,11 @@ class WeekDataListingFragment : Fragment(), WeekVideoDataListAdapter.OnVideoSele
 
             // here i override the original image file
             file.createNewFile()
-            // The picked or captured file is overwritten in place with the downsized JPEG at
-            // quality 100. The file sent afterwards is the small version.
+            // The copy of a picked photo, or the captured photo, is overwritten in place with the
+            // downsized JPEG at quality 100. The file sent afterwards is the small version.
             val outputStream = FileOutputStream(file)
 
-            selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+            outputStream.use { selectedBitmap!!.compress(Bitmap.CompressFormat.JPEG, 100, it) }
 
             return file
         } catch (e: Exception) {
