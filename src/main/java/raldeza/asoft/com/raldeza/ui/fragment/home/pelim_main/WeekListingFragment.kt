@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DefaultItemAnimator
@@ -179,6 +180,9 @@ class WeekListingFragment : Fragment(), DataAdapter.RecyclerViewItemClickListene
             }
 
             override fun onFailure(message: String) {
+                view?.shimmerPreliminary?.stopShimmer()
+                view?.shimmerPreliminary?.visibility = View.GONE
+                context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
             }
         }).execute(prelim_pkg_list)
     }
@@ -219,6 +223,9 @@ class WeekListingFragment : Fragment(), DataAdapter.RecyclerViewItemClickListene
             }
 
             override fun onFailure(message: String) {
+                view?.shimmerPreliminary?.stopShimmer()
+                view?.shimmerPreliminary?.visibility = View.GONE
+                context?.let { Toast.makeText(it, message, Toast.LENGTH_SHORT).show() }
             }
         }).execute(prelim_pkg_list)
     }
