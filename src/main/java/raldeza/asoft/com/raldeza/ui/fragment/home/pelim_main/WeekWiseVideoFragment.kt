@@ -382,6 +382,11 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
             )
             val mediaSource = ExtractorMediaSource(fileDataSource.uri,
                 dataSource, DefaultExtractorsFactory(), null, null)
+            try {
+                fileDataSource.close()
+            } catch (e: FileDataSource.FileDataSourceException) {
+                e.printStackTrace()
+            }
             simpleExoPlayer!!.prepare(mediaSource)
         }
 
@@ -549,7 +554,7 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
             override fun onResponse(response: WeekWiseVideoListingResponse) {
                 // The list and adapter are set only for a successful response with at least one
                 // video. Otherwise videoList stays as it was.
-                if (response.status && response.data?.video_count!! > 0) {
+                if (context != null && view != null && response.status && response.data?.video_count!! > 0) {
                     videoList = response.data.videos
                     val adapter: WeekVideoDataListAdapter =
                         WeekVideoDataListAdapter(
@@ -582,7 +587,7 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
             override fun onResponse(response: ChampWeekWiseVideoResponse) {
                 // The list and adapter are set only for a successful response with at least one
                 // video. Otherwise champVideoList stays as it was.
-                if (response.status && response.data?.video_count!! > 0) {
+                if (context != null && view != null && response.status && response.data?.video_count!! > 0) {
                     champVideoList = response.data.videos
                     val adapter: ChampVideoDataListAdapter =
                         ChampVideoDataListAdapter(
@@ -657,7 +662,6 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
         simpleExoPlayer!!.release()
         simpleExoPlayer!!.playWhenReady = false
         simpleExoPlayer!!.playbackState
-        Constants.PREVIOUS_URL = ""
         MainActivity.appHeader.visibility = View.VISIBLE
         MainActivity.navigation.visibility = View.VISIBLE
         // Removes the FLAG_SECURE set in onCreateView, so other screens can be captured again.
@@ -665,6 +669,7 @@ class WeekWiseVideoFragment : Fragment(), Player.EventListener,
         if (context != null && !Constants.PREVIOUS_URL.equals("")) {
             FileEnDecryptManager.getInstance().doEncrypt(Constants.PREVIOUS_URL, context)
         }
+        Constants.PREVIOUS_URL = ""
     }
 
     override fun onResume() {
