@@ -144,7 +144,8 @@ class CategoryDetailsFragment : Fragment() {
                     page_number++
                     pagination(subCategoryId)
 
-                    // Locks further loads until the next response raises totalItemCount.
+                    // Locks further loads until the next response raises totalItemCount, or a
+                    // failed page unlocks them to ask for it again.
                     isloading = true
                 }
             }
@@ -187,12 +188,16 @@ class CategoryDetailsFragment : Fragment() {
 
                 } else {
                     hideProgress()
+                    page_number--
+                    isloading = false
                     Cons.ShowToast(context, response.status.toString(), Cons.MessageStatus.FAILED)
                 }
             }
 
             override fun onFailure(message: String) {
                 hideProgress()
+                page_number--
+                isloading = false
                 Cons.ShowToast(context, message, Cons.MessageStatus.FAILED)
             }
         }).execute(call)
@@ -225,7 +230,7 @@ class CategoryDetailsFragment : Fragment() {
 
                     if (response.data.feeds.size > 0) {
 
-                        view!!.findViewById<TextView>(R.id.noData).visibility = View.GONE
+                        view?.findViewById<TextView>(R.id.noData)?.visibility = View.GONE
                         totalItemCount += response.data.feeds.size
                         if (activity != null) {
                             // The adapter is only created when an activity is attached, since
@@ -234,18 +239,18 @@ class CategoryDetailsFragment : Fragment() {
                                 response.data.feeds,
                                 response.data.imageUrl, activity!!
                             )
-                            view?.findViewById<RecyclerView>(R.id.feedsRecyclerView)!!.adapter =
+                            view?.findViewById<RecyclerView>(R.id.feedsRecyclerView)?.adapter =
                                 feedsAdapter;
                         }
                     } else {
-                        view!!.findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
+                        view?.findViewById<TextView>(R.id.noData)?.visibility = View.VISIBLE
                     }
 
                 } else {
                     hideProgress()
                     // The toast shows the status flag as text, which is "false" on this branch.
                     Cons.ShowToast(context, response.status.toString(), Cons.MessageStatus.FAILED)
-                    view!!.findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
+                    view?.findViewById<TextView>(R.id.noData)?.visibility = View.VISIBLE
 
                 }
             }
@@ -253,7 +258,7 @@ class CategoryDetailsFragment : Fragment() {
             override fun onFailure(message: String) {
                 hideProgress()
                 Cons.ShowToast(context, message, Cons.MessageStatus.FAILED)
-                view!!.findViewById<TextView>(R.id.noData).visibility = View.VISIBLE
+                view?.findViewById<TextView>(R.id.noData)?.visibility = View.VISIBLE
 
             }
         }).execute(call)
