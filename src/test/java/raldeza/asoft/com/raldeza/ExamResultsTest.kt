@@ -48,7 +48,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals(result["mark"].asDouble, 0.75, 0.0)
 
         host.solutionsTab()
-        assertEquals("1 of 3.0", host.text(R.id.accuracyResultDetails))
+        assertEquals("1 of 3", host.text(R.id.accuracyResultDetails))
         assertEquals("Question.1", host.text(R.id.questionNumber))
         assertEquals("Kerala was formed in", host.text(R.id.questionTextView))
         assertEquals("1956", host.text(R.id.answerTextView))
@@ -111,7 +111,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals("1", host.text(R.id.wrongCount))
 
         host.solutionsTab()
-        assertEquals("1 of 3.0", host.text(R.id.accuracyResultDetails))
+        assertEquals("1 of 3", host.text(R.id.accuracyResultDetails))
         assertEquals("In January 2024 the new bridge opened at", host.text(R.id.questionTextView))
         assertEquals("Kochi", host.text(R.id.answerTextView))
         assertEquals("Kochi", host.text(R.id.yourAnswerTextView))

@@ -447,14 +447,14 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
         NetworkService(object : ResponseListener<MockSolutionResponce> {
             override fun onResponse(response: MockSolutionResponce) {
                 // Every path, success, false status or failure, hides the progress indicator.
-                if (response.status) {
+                if (response.status && view != null) {
                     // The result drives three things: the list adapter, the accuracy numbers and
                     // the question list.
                     val result = response.data.solution.questions
                     (view!!.findViewById<RecyclerView>(R.id.solutionsRecyclerView)).adapter =
                         SolutionResultAdapter(result)
-                    setAccuracy(result)
                     loadQuestions(result)
+                    setAccuracy(questions.filterIsInstance<SolutionQuestion>())
                     hideProgress()
                 } else {
                     hideProgress()
@@ -504,14 +504,16 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        // totalQuestions is a Double, so this reads like "7 of 10.0".
-        view!!.findViewById<TextView>(R.id.accuracyResultDetails).text = correct.toString() + " of " + totalQuestions
-        // With no correct answers the percentage text is left as it was; this also avoids dividing
+        // totalQuestions is a Double; it is shown as a whole number, like "7 of 10".
+        view!!.findViewById<TextView>(R.id.accuracyResultDetails).text = correct.toString() + " of " + totalQuestions.toInt()
+        // With no correct answers the percentage shows "0%"; this also avoids dividing
         // when the list is empty.
         if (correct > 0) {
             // Floating-point division, e.g. 7 / 10.0 * 100 gives 70 and shows "70%".
             view!!.findViewById<TextView>(R.id.accuracyPercentage).text =
                 ((correct / totalQuestions) * 100).roundToInt().toString() + "%"
+        } else {
+            view!!.findViewById<TextView>(R.id.accuracyPercentage).text = "0%"
         }
     }
 
@@ -526,10 +528,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        view!!.findViewById<TextView>(R.id.accuracyResultDetails).text = correct.toString() + " of " + totalQuestions
+        view!!.findViewById<TextView>(R.id.accuracyResultDetails).text = correct.toString() + " of " + totalQuestions.toInt()
         if (correct > 0) {
             view!!.findViewById<TextView>(R.id.accuracyPercentage).text =
                 ((correct / totalQuestions) * 100).roundToInt().toString() + "%"
+        } else {
+            view!!.findViewById<TextView>(R.id.accuracyPercentage).text = "0%"
         }
     }
 
@@ -544,10 +548,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        view!!.findViewById<TextView>(R.id.accuracyResultDetails).text = correct.toString() + " of " + totalQuestions
+        view!!.findViewById<TextView>(R.id.accuracyResultDetails).text = correct.toString() + " of " + totalQuestions.toInt()
         if (correct > 0) {
             view!!.findViewById<TextView>(R.id.accuracyPercentage).text =
                 ((correct / totalQuestions) * 100).roundToInt().toString() + "%"
+        } else {
+            view!!.findViewById<TextView>(R.id.accuracyPercentage).text = "0%"
         }
     }
 
@@ -597,12 +603,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                     // When the fragment is not attached, the question text still updates but the
                     // answer view keeps the previous question's answer.
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).question, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 }
 
@@ -735,12 +741,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).question, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).question, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 }
 
@@ -763,12 +769,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         if (context != null) {
                             // If the fragment is detached, the row is made visible but its text is
                             // not replaced, so it still shows the previous question's answer.
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
                         }
 
                     } else {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
                         }
                     }
                     // caAnswerStatus follows the same rule: only "1" is correct, and everything
@@ -812,12 +818,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     requireView().findViewById<TextView>(R.id.questionTextView).text =Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).question, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).question, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 }
 
@@ -837,12 +843,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<TextView>(R.id.answerStatusText).visibility= View.VISIBLE
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
                         }
 
                     } else {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
                         }
 
 
@@ -896,12 +902,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamQuestion, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamQuestion, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
                     }
                 }
                 // Same hint rule: null hides the section, while an empty string shows it empty.
@@ -920,11 +926,11 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<TextView>(R.id.answerStatusText).visibility= View.VISIBLE
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
                         }
                     } else {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, URLImageParser(requireView().findViewById(R.id.questionTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
                         }
                     }
                     // chapterAnswerStatus is compared as an integer, not as the string "1" used by
