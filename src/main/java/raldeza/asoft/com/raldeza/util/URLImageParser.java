@@ -69,6 +69,7 @@ public class URLImageParser implements Html.ImageGetter {
             try {
                 InputStream is = (InputStream) new URL(urlString).getContent();
                 Drawable drawable = Drawable.createFromStream(is, "src");
+                is.close();
                 if (drawable.getIntrinsicWidth()> 700){
                     drawable.setBounds(0, 0, 650, drawable.getIntrinsicHeight());
                 }
