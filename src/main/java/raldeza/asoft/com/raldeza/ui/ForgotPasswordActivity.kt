@@ -157,7 +157,7 @@ class ForgotPasswordActivity : AppCompatActivity() {
                     finish()
                 } else {
                     hideProgress()
-                    Cons.ShowToast(this@ForgotPasswordActivity, response.status.toString(), Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(this@ForgotPasswordActivity, response.message, Cons.MessageStatus.FAILED)
                 }
 
             }

@@ -99,8 +99,7 @@ class CoachingFragment : Fragment() {
 
                 } else {
                     hideProgress()
-                    // The toast text is the status boolean, so it always reads "false" here.
-                    Cons.ShowToast(context, result.status.toString(), Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(context, result.message, Cons.MessageStatus.FAILED)
                 }
             }
 

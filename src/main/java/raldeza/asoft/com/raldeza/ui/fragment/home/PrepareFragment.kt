@@ -89,8 +89,7 @@ class PrepareFragment : Fragment() {
                     }
                 } else {
                     hideProgress()
-                    // The toast shows the status value itself, not a server message.
-                    Cons.ShowToast(context, response.status.toString(), Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(context, response.message, Cons.MessageStatus.FAILED)
                 }
             }
 

@@ -72,7 +72,7 @@ class PremiumCoachingFragment : Fragment() {
 
                 } else {
                     hideProgress()
-                    Cons.ShowToast(context, response.status.toString(), Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(context, response.message, Cons.MessageStatus.FAILED)
                 }
             }
 

@@ -602,12 +602,12 @@ ChampCategoryPurchaseAdapter.OnPayAction{
                     }
                     else
                     {
-                        Cons.ShowToast(context,response.status.toString(),Cons.MessageStatus.FAILED)
+                        Cons.ShowToast(context,response.message,Cons.MessageStatus.FAILED)
                     }
                 } else
                 {
                     hideProgress()
-                    Cons.ShowToast(context,response.status.toString(),Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(context,response.message,Cons.MessageStatus.FAILED)
                 }
             }
 

@@ -190,7 +190,7 @@ class CategoryDetailsFragment : Fragment() {
                     hideProgress()
                     page_number--
                     isloading = false
-                    Cons.ShowToast(context, response.status.toString(), Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(context, response.message, Cons.MessageStatus.FAILED)
                 }
             }
 
@@ -248,8 +248,7 @@ class CategoryDetailsFragment : Fragment() {
 
                 } else {
                     hideProgress()
-                    // The toast shows the status flag as text, which is "false" on this branch.
-                    Cons.ShowToast(context, response.status.toString(), Cons.MessageStatus.FAILED)
+                    Cons.ShowToast(context, response.message, Cons.MessageStatus.FAILED)
                     view?.findViewById<TextView>(R.id.noData)?.visibility = View.VISIBLE
 
                 }

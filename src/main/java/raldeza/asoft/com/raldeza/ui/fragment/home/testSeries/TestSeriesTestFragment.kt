@@ -120,7 +120,7 @@ class TestSeriesTestFragment : Fragment() {
                 } else {
                     hideProgress()
                     Cons.ShowToast(
-                        context, response.status.toString(),
+                        context, response.message,
                         Cons.MessageStatus.FAILED
                     )
                 }
