@@ -164,7 +164,8 @@ class ChampionsLearningListingAdapter(internal var learningdata: List<ChampionsD
                         if (itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).getCurrState() === 1) {
                             downloadPdfButtonClick(pdf)
                         }
-                        if (itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).getCurrState() !== 4) {
+                        if (itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).getCurrState() !== 4 &&
+                            ActivityCompat.checkSelfPermission(activity, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                             itemView.findViewById<DownloadButtonProgress>(R.id.downloadButton).setIndeterminate()
                         }
                     } else {
@@ -224,7 +225,7 @@ class ChampionsLearningListingAdapter(internal var learningdata: List<ChampionsD
                     intent.setDataAndType(uri, "application/pdf")
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-                    intent.flags = Intent.FLAG_GRANT_WRITE_URI_PERMISSION or Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                     try {
                         context.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
@@ -288,15 +289,14 @@ class ChampionsLearningListingAdapter(internal var learningdata: List<ChampionsD
         requestCall = vimeoService!!.getVideoSizeInfo(video_id)
         requestCall!!.enqueue(object : Callback<VideoSizeResponse> {
             override fun onResponse(call: Call<VideoSizeResponse>, response: Response<VideoSizeResponse>) {
+                pDialog.dismiss()
                 if (response.isSuccessful) {
                     try {
                         val size = response.body()?.download?.size
                         // A null size or download list throws inside the try and is only logged.
-                        // The loading dialog is dismissed only when a positive size arrives or the
-                        // call fails.
+                        // The loading dialog is dismissed as soon as the request completes.
                         if (size!!>0) {
                             showSizeDialog(response.body()?.download!!,video)
-                            pDialog.dismiss()
                         }
                     }catch (e:Exception){
                         e.printStackTrace()
@@ -444,10 +444,10 @@ class ChampionsLearningListingAdapter(internal var learningdata: List<ChampionsD
         }
         override fun onPostExecute(result: Void?) {
             try {
-                // onPostExecute adds the database row whatever doInBackground did. A row whose
+                // onPostExecute adds the database row only if doInBackground succeeded. A row whose
                 // file is missing is removed at the next bind.
                 val categName = "Champions Course > "+pdf.folder_name + " > " + pdf.sub_folder_name + " > " + pdf.week_name
-                db!!.addPDF(pdf.champ_pdf_id,pdf.pdf_chapter,pdf.pdf_thumb, downloadFileName, categName,pdf.champion_course_id,"2")
+                if (outputFile != null) db!!.addPDF(pdf.champ_pdf_id,pdf.pdf_chapter,pdf.pdf_thumb, downloadFileName, categName,pdf.champion_course_id,"2")
                 adapter.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -479,20 +479,25 @@ class ChampionsLearningListingAdapter(internal var learningdata: List<ChampionsD
                 }
 
                 val fos = FileOutputStream(outputFile)
+                try {
+                    val `is` = c.inputStream
+                    try {
+                        val buffer = ByteArray(1024)
+                        var len1 = 0
 
-                val `is` = c.inputStream
-
-                val buffer = ByteArray(1024)
-                var len1 = 0
-
-                // The body is copied in 1 KiB chunks until read returns -1 at end of stream.
-                len1 = `is`.read(buffer)
-                while (len1 != -1) {
-                    fos.write(buffer, 0, len1)
-                    len1 = `is`.read(buffer)
+                        // The body is copied in 1 KiB chunks until read returns -1 at end of stream.
+                        len1 = `is`.read(buffer)
+                        while (len1 != -1) {
+                            fos.write(buffer, 0, len1)
+                            len1 = `is`.read(buffer)
+                        }
+                    } finally {
+                        `is`.close()
+                    }
+                } finally {
+                    fos.close()
+                    c.disconnect()
                 }
-                fos.close()
-                `is`.close()
             } catch (e: Exception) {
                 e.printStackTrace()
                 // Any failure during the connection or copy is logged and outputFile is cleared.
