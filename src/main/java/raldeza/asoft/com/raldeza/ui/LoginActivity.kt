@@ -168,8 +168,7 @@ class LoginActivity : AppCompatActivity() {
     }
 
     /**
-     * The progress dialog is hidden only on the failure paths; on success the activity finishes
-     * instead.
+     * The progress dialog is hidden on every path; on success the activity then finishes.
      */
     private fun checkLoginDetails(email: String, passWord: String) {
         showProgress()
@@ -183,6 +182,7 @@ class LoginActivity : AppCompatActivity() {
                     // A true status is expected to carry at least one user; only the first one is
                     // stored.
                     prefManager.setUser(response.getUsers()[0])
+                    hideProgress()
                     startActivity(Intent(this@LoginActivity, MainActivity::class.java))
                     finish()
                 } else {
