@@ -61,8 +61,7 @@ class WeekListingActivity : AppCompatActivity() {
 
     // Fetch the week-wise categories
     private fun getMainExamWeekWiseListing() {
-        // Both fetch methods hide the content and show the shimmer until a response with status
-        // true arrives.
+        // Both fetch methods hide the content and show the shimmer until a response arrives.
         findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).startShimmer()
         findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).visibility = View.VISIBLE
         findViewById<NestedScrollView>(R.id.main_prelim_categ_ly).visibility = View.GONE
@@ -70,8 +69,8 @@ class WeekListingActivity : AppCompatActivity() {
         val mainExamWeekWiseListing = api1.getMainExamWeekWiseListing(folder_id, PreferenceManager(this).mainCourse.main_category_id, preliminary_id, PreferenceManager(this).userId, PreferenceManager(this).user.pscPhone)
         val networkService11 = NetworkService(object : ResponseListener<WeekWiseListingResponse> {
             override fun onResponse(response: WeekWiseListingResponse) {
-                // When status is false nothing changes: the shimmer keeps running and the list
-                // stays hidden.
+                // When status is false the shimmer is stopped and the empty list shown, as on
+                // failure.
                 if (response.status) {
 
                     // The paid state shows the pay button and hides the free-trial block. The
@@ -92,13 +91,19 @@ class WeekListingActivity : AppCompatActivity() {
                     // one.
                     weekCategoryListingAdapter = WeekCategoryListingAdapter(this@WeekListingActivity, response.data)
                     findViewById<RecyclerView>(R.id.preliminary_categories_rv).adapter = weekCategoryListingAdapter
+                } else {
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).stopShimmer()
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).visibility = View.GONE
+                    findViewById<NestedScrollView>(R.id.main_prelim_categ_ly).visibility = View.VISIBLE
                 }
             }
 
-            // A failure only shows a toast. The shimmer stays visible and the request is not
-            // retried.
+            // A failure shows a toast and stops the shimmer. The request is not retried.
             override fun onFailure(message: String) {
                 Cons.ShowToast(this@WeekListingActivity, message, Cons.MessageStatus.FAILED)
+                findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).stopShimmer()
+                findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).visibility = View.GONE
+                findViewById<NestedScrollView>(R.id.main_prelim_categ_ly).visibility = View.VISIBLE
             }
         })
         networkService11.execute(mainExamWeekWiseListing)
@@ -122,11 +127,18 @@ class WeekListingActivity : AppCompatActivity() {
                     findViewById<RecyclerView>(R.id.preliminary_categories_rv).visibility = View.VISIBLE
                     weekCategoryListingAdapter = WeekCategoryListingAdapter(this@WeekListingActivity, response.data)
                     findViewById<RecyclerView>(R.id.preliminary_categories_rv).adapter = weekCategoryListingAdapter
+                } else {
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).stopShimmer()
+                    findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).visibility = View.GONE
+                    findViewById<NestedScrollView>(R.id.main_prelim_categ_ly).visibility = View.VISIBLE
                 }
             }
 
             override fun onFailure(message: String) {
                 Cons.ShowToast(this@WeekListingActivity, message, Cons.MessageStatus.FAILED)
+                findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).stopShimmer()
+                findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).visibility = View.GONE
+                findViewById<NestedScrollView>(R.id.main_prelim_categ_ly).visibility = View.VISIBLE
             }
         })
         networkService11.execute(preliminaryWeekWiseListing)
