@@ -514,11 +514,17 @@ class PremiumCoachingVideos : Fragment(), PremiumCategoryVideosAdapter.OnVideoSe
             } catch (e: FileDataSource.FileDataSourceException) {
                 e.printStackTrace()
             }
+            val fileUri = fileDataSource.uri
+            try {
+                fileDataSource.close()
+            } catch (e: FileDataSource.FileDataSourceException) {
+                e.printStackTrace()
+            }
 
             val factory: DataSource.Factory = DefaultDataSourceFactory(context, "MyExoplayer1")
             val extractorsFactory: ExtractorsFactory = DefaultExtractorsFactory()
             val audioSource: MediaSource =
-                ExtractorMediaSource(fileDataSource.uri, factory, extractorsFactory, null, null)
+                ExtractorMediaSource(fileUri, factory, extractorsFactory, null, null)
             simpleExoPlayer!!.prepare(audioSource)
         }
         requireView().findViewById<PlayerView>(R.id.player_view_premium).player = simpleExoPlayer
