@@ -44,8 +44,7 @@ class BookMarkFragment : Fragment() {
             requireView().findViewById<TextView>(R.id.toolbar_heading).setText(R.string.bookmarks)
 
             // FLAG_SECURE blocks screenshots and hides the window in the recent apps preview. It
-            // is set on the whole activity window, and nothing here clears it when the fragment
-            // goes away.
+            // is set on the whole activity window and cleared again in onDestroyView.
             lifecycleActivity!!.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE)
 
@@ -90,6 +89,7 @@ class BookMarkFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        lifecycleActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         MainActivity.appHeader.visibility = View.VISIBLE
         MainActivity.navigation.visibility = View.VISIBLE
     }
