@@ -282,6 +282,10 @@ class FeedsFragment : Fragment() {
         )
         NetworkService(object : ResponseListener<FeedResponse> {
             override fun onResponse(response: FeedResponse) {
+                if (view == null) {
+                    hideProgress()
+                    return
+                }
                 if (response.status) {
                     requireView().findViewById<TextView>(R.id.noDatas).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.feedsRecyclerView).visibility =
@@ -377,6 +381,10 @@ class FeedsFragment : Fragment() {
         )
         NetworkService(object : ResponseListener<FeedResponse> {
             override fun onResponse(response: FeedResponse) {
+                if (view == null) {
+                    hideProgress()
+                    return
+                }
                 if (response.status) {
                     requireView().findViewById<TextView>(R.id.noDatas).visibility = View.GONE
                     requireView().findViewById<RecyclerView>(R.id.feedsRecyclerView).visibility =
@@ -416,6 +424,7 @@ class FeedsFragment : Fragment() {
         )
         NetworkService(object : ResponseListener<FeedResponse> {
             override fun onResponse(response: FeedResponse) {
+                if (view == null) return
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).stopShimmer()
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).visibility =
                     View.GONE
@@ -455,6 +464,7 @@ class FeedsFragment : Fragment() {
             // On failure the shimmer stops and the list is shown again, keeping whatever adapter
             // was there before.
             override fun onFailure(message: String) {
+                if (view == null) return
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).stopShimmer()
                 requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameFeeds).visibility =
                     View.GONE
@@ -473,12 +483,11 @@ class FeedsFragment : Fragment() {
     }
 
     /**
-     * This must be called while attached, because a null context fails the cast to
-     * ConnectivityManager. The result is ignored at startup, so the feed request is still sent
-     * when offline.
+     * When detached, the context is null and this returns false without touching the layout. The
+     * result is ignored at startup, so the feed request is still sent when offline.
      */
     fun isNetwork(): Boolean {
-        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = context?.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return false
         val networkInfo = cm.activeNetworkInfo
         if (networkInfo != null && networkInfo.isConnected) {
             MainActivity.noNetLayout.visibility = View.GONE
