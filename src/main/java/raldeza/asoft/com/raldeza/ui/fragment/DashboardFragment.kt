@@ -194,7 +194,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
                     }
                 }
                 override fun onFailure(message: String){
-                    if(context !=null){
+                    if(context !=null && view != null){
                         requireView().findViewById<RelativeLayout>(R.id.image_carousel_ly).visibility = View.GONE
                     }
                 }
@@ -339,7 +339,7 @@ class DashboardFragment : Fragment(), View.OnClickListener{
                 }
             }
             override fun onFailure(message: String) {
-                if (context != null) {
+                if (context != null && view != null) {
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDash).stopShimmer()
                     requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerFrameDash).visibility = View.GONE
                 }
