@@ -32,15 +32,15 @@ import raldeza.asoft.com.raldeza.ui.PrivacyAndTermsActivity
 import raldeza.asoft.com.raldeza.ui.RegisterActivity
 import raldeza.asoft.com.raldeza.util.PreferenceManager
 
-/** Jobs J1-J7 of issue 8: the launch with its update gate and intro, log-in, sign-up, password reset, terms. */
+/** The launch with its update gate and intro, log-in, sign-up, password reset, terms. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val host = AppHost()
     private val prefs get() = PreferenceManager(host.app)
 
-    // ---------------------------------------------------------------- J1 launch
+    // ---------------------------------------------------------------- launch
 
-    @Test fun j1_aFirstRunShowsTheIntroOnceThenTheLogin() {
+    @Test fun aFirstRunShowsTheIntroOnceThenTheLogin() {
         host.launch()
         assertTrue(host.screen(), host.screen().contains("Learn every day"))
         host.click(R.id.btn_next)
@@ -57,7 +57,7 @@ class AccountJobsTest {
         assertTrue("the intro shows once", host.current is LoginActivity)
     }
 
-    @Test fun j1_theIntroSkipAndItsLastSlideButtonsLeadToLogin() {
+    @Test fun theIntroSkipAndItsLastSlideButtonsLeadToLogin() {
         host.launch()
         host.click(R.id.btn_skip)
         assertTrue(host.current is LoginActivity)
@@ -71,7 +71,7 @@ class AccountJobsTest {
         }
     }
 
-    @Test fun j1_aNewerVersionOnTheServerPromptsForAnUpdate() {
+    @Test fun aNewerVersionOnTheServerPromptsForAnUpdate() {
         try {
             AppHost.server.setAppVersion("36.8", "0")
             host.launch()
@@ -100,7 +100,7 @@ class AccountJobsTest {
         }
     }
 
-    @Test fun j1_aStoredUserGoesToTheCoursePickerOrStraightToMain() {
+    @Test fun aStoredUserGoesToTheCoursePickerOrStraightToMain() {
         host.toLogin()
         host.otpLogin("9800000001")
         assertTrue(host.current is MainCategoryActivity)
@@ -115,16 +115,16 @@ class AccountJobsTest {
         assertEquals("Kerala PSC", host.view<TextView>(R.id.course_name).text.toString())
     }
 
-    // ---------------------------------------------------------------- J2 password log-in
+    // ---------------------------------------------------------------- password log-in
 
-    @Test fun j2_logsInWithEmailAndPassword() {
+    @Test fun logsInWithEmailAndPassword() {
         val main = host.signIn("rahul@example.com", "rahul123")
         assertTrue(main is MainActivity)
         assertTrue(host.screen(), host.screen().contains("Hi Rahul Nair"))
         assertEquals("2", prefs.user.pscUserId)
     }
 
-    @Test fun j2_loginNeedsBothFieldsAndTheRightPassword() {
+    @Test fun loginNeedsBothFieldsAndTheRightPassword() {
         host.toLogin()
         host.click(R.id.continueButton)
         assertEquals("Please Fill User Name and Password", host.toast)
@@ -136,9 +136,9 @@ class AccountJobsTest {
         assertNull(prefs.user)
     }
 
-    // ---------------------------------------------------------------- J3 OTP log-in
+    // ---------------------------------------------------------------- OTP log-in
 
-    @Test fun j3_aKnownNumberLogsInWithAnOtp() {
+    @Test fun aKnownNumberLogsInWithAnOtp() {
         host.toLogin()
         host.type(R.id.register_ed_mobile, "9800000001")
         host.click(R.id.sms_send)
@@ -152,7 +152,7 @@ class AccountJobsTest {
         assertTrue(prefs.tempToken.isNotEmpty())
     }
 
-    @Test fun j3_theOtpStepsCheckTheNumberAndTheCode() {
+    @Test fun theOtpStepsCheckTheNumberAndTheCode() {
         host.toLogin()
         assertFalse("Send is off while the number is empty", host.view<View>(R.id.sms_send).isEnabled)
         host.type(R.id.register_ed_mobile, "12")
@@ -178,9 +178,9 @@ class AccountJobsTest {
         assertEquals("+91$phone", host.current.intent.getStringExtra("phone"))
     }
 
-    // ---------------------------------------------------------------- J4 OTP sign-up
+    // ---------------------------------------------------------------- OTP sign-up
 
-    @Test fun j4_aNewNumberFinishesSignUpAndSeesTheWelcomeVideo() {
+    @Test fun aNewNumberFinishesSignUpAndSeesTheWelcomeVideo() {
         val phone = newPhone()
         host.toLogin()
         host.otpLogin(phone)
@@ -205,7 +205,7 @@ class AccountJobsTest {
         assertTrue(host.current is MainCategoryActivity)
     }
 
-    @Test fun j4_theProfileFormChecksItsFields() {
+    @Test fun theProfileFormChecksItsFields() {
         host.toLogin()
         host.otpLogin(newPhone())
         host.click(R.id.register_continue)
@@ -233,9 +233,9 @@ class AccountJobsTest {
         assertTrue(host.current is RegisterActivity)
     }
 
-    // ---------------------------------------------------------------- J5 e-mail sign-up
+    // ---------------------------------------------------------------- e-mail sign-up
 
-    @Test fun j5_signsUpWithEmailPasswordAndTheOtpDialog() {
+    @Test fun signsUpWithEmailPasswordAndTheOtpDialog() {
         val phone = newPhone()
         host.toLogin()
         host.click(R.id.doNotHaveAccount)
@@ -258,7 +258,7 @@ class AccountJobsTest {
         assertEquals("Mini", prefs.user.pscFirstName)
     }
 
-    @Test fun j5_theSignUpFormAndTheOtpDialogCheckTheirInput() {
+    @Test fun theSignUpFormAndTheOtpDialogCheckTheirInput() {
         host.toLogin()
         host.click(R.id.doNotHaveAccount)
         val fields = listOf(Triple(R.id.firstNameField, "Please Enter User Name", "Mini"),
@@ -290,9 +290,9 @@ class AccountJobsTest {
         assertTrue(AppHost.server.users().none { it["psc_phone"].asString == "+91$phone" })
     }
 
-    // ---------------------------------------------------------------- J6 password reset
+    // ---------------------------------------------------------------- password reset
 
-    @Test fun j6_resetsAForgottenPasswordAndLogsIn() {
+    @Test fun resetsAForgottenPasswordAndLogsIn() {
         val email = AppHost.server.newUser()
         host.toLogin()
         host.clickText("Forgot password?")
@@ -311,7 +311,7 @@ class AccountJobsTest {
         assertEquals(email, prefs.user.pscEmail)
     }
 
-    @Test fun j6_theResetChecksTheEmailAndTheOtp() {
+    @Test fun theResetChecksTheEmailAndTheOtp() {
         val email = AppHost.server.newUser()
         host.toLogin()
         host.clickText("Forgot password?")
@@ -333,9 +333,9 @@ class AccountJobsTest {
         assertEquals("pass123", AppHost.server.users().first { it["psc_email"].asString == email }["psc_password"].asString)
     }
 
-    // ---------------------------------------------------------------- J7 terms and privacy policy
+    // ---------------------------------------------------------------- terms and privacy policy
 
-    @Test fun j7_theSignUpScreenLinksToTheTermsAndThePrivacyPolicy() {
+    @Test fun theSignUpScreenLinksToTheTermsAndThePrivacyPolicy() {
         host.toLogin()
         host.click(R.id.doNotHaveAccount)
         host.click(R.id.terms_conditions)
@@ -348,7 +348,7 @@ class AccountJobsTest {
     }
 }
 
-// ---------------------------------------------------------------- helpers of the issue-8 tests
+// ---------------------------------------------------------------- helpers of the tests
 
 /** A fresh 10-digit mobile number the server doesn't know. */
 internal fun newPhone(): String = "97" + (10000000..99999999).random()

@@ -28,7 +28,7 @@ import raldeza.asoft.com.raldeza.ui.MainCategoryActivity
 import raldeza.asoft.com.raldeza.util.PreferenceManager
 import java.lang.ref.WeakReference
 
-/** Jobs J7 (drawer), J8-J10 of issue 8: the course choice, the app shell and the log-out. */
+/** The privacy policy from the drawer, the course choice, the app shell and the log-out. */
 @RunWith(RobolectricTestRunner::class)
 class AppShellJobsTest {
     private val host = AppHost()
@@ -47,9 +47,9 @@ class AppShellJobsTest {
         host.run()
     }
 
-    // ---------------------------------------------------------------- J7 from the drawer
+    // ---------------------------------------------------------------- from the drawer
 
-    @Test fun j7_theDrawerShowsThePrivacyPolicy() {
+    @Test fun theDrawerShowsThePrivacyPolicy() {
         host.signIn()
         drawer(R.id.nav_privacy_policy)
         assertEquals("PrivacyPolicyFragment", content())
@@ -61,9 +61,9 @@ class AppShellJobsTest {
         assertEquals(View.VISIBLE, host.view<View>(R.id.appBarCardView).visibility)
     }
 
-    // ---------------------------------------------------------------- J8 course choice
+    // ---------------------------------------------------------------- course choice
 
-    @Test fun j8_choosesAndChangesTheMainCourse() {
+    @Test fun choosesAndChangesTheMainCourse() {
         host.toLogin()
         host.otpLogin("9800000001")
         assertTrue(host.current is MainCategoryActivity)
@@ -80,9 +80,9 @@ class AppShellJobsTest {
         assertEquals("2", prefs.mainCourse.main_category_id)
     }
 
-    // ---------------------------------------------------------------- J9 the app shell
+    // ---------------------------------------------------------------- the app shell
 
-    @Test fun j9_tabsAndDrawerSwitchTheScreensAndThePushTokenIsSent() {
+    @Test fun tabsAndDrawerSwitchTheScreensAndThePushTokenIsSent() {
         val email = AppHost.server.newUser()
         host.signIn(email, "pass123")
         assertEquals("DashboardFragment", content())
@@ -116,7 +116,7 @@ class AppShellJobsTest {
         assertTrue(host.current is DownloadListActivity)
     }
 
-    @Test fun j9_theThemeSwitchTurnsDarkModeOnAndOff() {
+    @Test fun theThemeSwitchTurnsDarkModeOnAndOff() {
         host.signIn()
         followTheThemeOnlyIn(host.current as AppCompatActivity)
         host.view<NavigationView>(R.id.nav_view).getHeaderView(0).findViewById<Switch>(R.id.appThemeSelect).isChecked = true
@@ -134,7 +134,7 @@ class AppShellJobsTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 
-    @Test fun j9_offlineTheAppOffersBookmarksAndDownloads() {
+    @Test fun offlineTheAppOffersBookmarksAndDownloads() {
         host.signIn()
         val connectivity = host.app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(connectivity).setActiveNetworkInfo(null)
@@ -154,9 +154,9 @@ class AppShellJobsTest {
         assertTrue(host.current is DownloadListActivity)
     }
 
-    // ---------------------------------------------------------------- J10 log-out
+    // ---------------------------------------------------------------- log-out
 
-    @Test fun j10_theLogoutButtonEndsTheSession() {
+    @Test fun theLogoutButtonEndsTheSession() {
         val email = AppHost.server.newUser()
         host.signIn(email, "pass123")
         host.click(R.id.logout)
@@ -168,7 +168,7 @@ class AppShellJobsTest {
         assertTrue("the next start asks for a login", host.current is LoginActivity)
     }
 
-    @Test fun j10_theDrawerLogoutWaitsForTheServer() {
+    @Test fun theDrawerLogoutWaitsForTheServer() {
         val email = AppHost.server.newUser()
         host.signIn(email, "pass123")
         val row = AppHost.server.users().first { it["psc_email"].asString == email }

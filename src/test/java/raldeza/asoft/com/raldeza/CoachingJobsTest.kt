@@ -30,7 +30,7 @@ class CoachingJobsTest {
         PurchaseSteps.tap(host, PurchaseSteps.row(host, R.id.smartTipsRecyclerView, position))
     }
 
-    @Test fun j30_coachingShowsTrendingVideosAndThePremiumCategories() {
+    @Test fun coachingShowsTrendingVideosAndThePremiumCategories() {
         host.signIn()
         PurchaseSteps.drawer(host, R.id.nav_coaching)
         val maths = PurchaseSteps.row(host, R.id.smartTipsRecyclerView, 0)
@@ -51,7 +51,7 @@ class CoachingJobsTest {
         assertEquals("All coaching videos, 6 months", text(PurchaseSteps.row(host, R.id.subscriptionsRecyclerView, 0), R.id.subscriptionName))
     }
 
-    @Test fun j31_aLockedPremiumCategoryShowsItsChaptersAndIsBoughtOnItsPage() {
+    @Test fun aLockedPremiumCategoryShowsItsChaptersAndIsBoughtOnItsPage() {
         val user = PurchaseSteps.newUser(host)
         category(1)
         assertTrue(PurchaseSteps.top(host) is CategoryVideosFragment)
@@ -73,7 +73,7 @@ class CoachingJobsTest {
         assertEquals(listOf("premium:52"), PurchaseSteps.rows("purchases", user).map { it["product"].asString })
     }
 
-    @Test fun j31_aTrialOpensTheChaptersAndAChapterWithoutVideosGoesBack() {
+    @Test fun aTrialOpensTheChaptersAndAChapterWithoutVideosGoesBack() {
         val user = PurchaseSteps.newUser(host)
         category(0)
         assertEquals("\n\nPercentages\n\nRatios", host.view<TextView>(R.id.text).text.toString())
@@ -99,7 +99,7 @@ class CoachingJobsTest {
         assertEquals("Percentages", text(PurchaseSteps.row(host, R.id.chaptersRecyclerView, 0), R.id.chapterName))
     }
 
-    @Test fun j32_chapterVideosPlayAndTheChapterExamStarts() {
+    @Test fun chapterVideosPlayAndTheChapterExamStarts() {
         PurchaseSteps.newUser(host)
         category(0)
         host.click(R.id.btn_freetrial)

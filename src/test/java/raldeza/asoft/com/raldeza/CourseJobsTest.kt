@@ -124,7 +124,7 @@ class CourseJobsTest {
         for (text in texts) assertTrue("'$text' not on $screen", screen.contains(text))
     }
 
-    /** J11: the home dashboard of a paid user, left open while its cards scroll. */
+    /** The home dashboard of a paid user, left open while its cards scroll. */
     @Test fun theDashboardShowsTheCoursesAndStoresThePackageExpiries() {
         val host = AppHost()
         Course.home(host)
@@ -138,7 +138,7 @@ class CourseJobsTest {
         assertNull(db.getPkgDate("0", "0"))
     }
 
-    /** J12: a paid preliminary course from its dashboard card, its syllabus video and the syllabus's pay button. */
+    /** A paid preliminary course from its dashboard card, its syllabus video and the syllabus's pay button. */
     @Test fun aPaidPreliminaryCourseShowsItsFoldersProgressAndSyllabus() {
         val host = AppHost()
         Course.home(host)
@@ -161,7 +161,7 @@ class CourseJobsTest {
         shown(host, "LDC Preliminary, 6 months")
     }
 
-    /** J12: the main-exam card (unpaid, no trial offered) and a carousel card of type 2. */
+    /** The main-exam card (unpaid, no trial offered) and a carousel card of type 2. */
     @Test fun theMainExamCardAndACarouselCardOpenTheirCourses() {
         val host = AppHost()
         Course.home(host)
@@ -191,7 +191,7 @@ class CourseJobsTest {
         assertEquals("11", Cons.preliminaryid)
     }
 
-    /** J13: a folder's weeks, and a tap on one opens its learning. */
+    /** A folder's weeks, and a tap on one opens its learning. */
     @Test fun aFolderListsItsWeeksAndOpensOne() {
         val host = AppHost()
         Course.home(host)
@@ -204,7 +204,7 @@ class CourseJobsTest {
         shown(host, "Week 2", "Learning", "Doubts")
     }
 
-    /** J12-J14: LDC Mains bought, Mains Paper I's week shows its PDF and test; the PDF opens and the test is sat to its report. */
+    /** LDC Mains bought, Mains Paper I's week shows its PDF and test; the PDF opens and the test is sat to its report. */
     @Test fun aBoughtMainExamWeekShowsItsPdfAndTestAndTheTestIsSat() {
         val host = AppHost()
         val user = PurchaseSteps.newUser(host)
@@ -234,7 +234,7 @@ class CourseJobsTest {
         assertEquals(listOf("503"), PurchaseSteps.rows("results", user).map { it["exam_id"].asString })
     }
 
-    /** J13: back from the syllabus, a folder tap opens one week list, and one Back returns to the folders. */
+    /** Back from the syllabus, a folder tap opens one week list, and one Back returns to the folders. */
     @Test fun aFolderTapAfterTheSyllabusRoundTripOpensOneScreen() {
         val host = AppHost()
         Course.home(host)
@@ -251,7 +251,7 @@ class CourseJobsTest {
         assertEquals(depth, screens.backStackEntryCount)
     }
 
-    /** J19: a paid champions course, its syllabus video, a folder, a sub-folder and a week. */
+    /** A paid champions course, its syllabus video, a folder, a sub-folder and a week. */
     @Test fun aChampionsCourseOpensItsFoldersSubFoldersAndWeeks() {
         val host = AppHost()
         Course.home(host)
@@ -277,7 +277,7 @@ class CourseJobsTest {
 
     /**
      * A user with nothing bought: the placeholder package row, locked folders, the free trial and its
-     * second tap, the PDF refusal during the trial (J16), and the champions course offering its trial.
+     * second tap, the PDF refusal during the trial, and the champions course offering its trial.
      */
     @Test fun anUnpaidUserIsOfferedTrialsAndKeptOutOfLockedFolders() {
         val host = AppHost()

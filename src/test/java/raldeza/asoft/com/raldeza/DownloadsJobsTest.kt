@@ -29,7 +29,7 @@ import raldeza.asoft.com.raldeza.util.FileEnDecryptManager
 import java.io.File
 import java.time.LocalDate
 
-/** J39: offline downloads, made by the app's own download buttons on week 1 of LDC Preliminary. */
+/** Offline downloads, made by the app's own download buttons on week 1 of LDC Preliminary. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsJobsTest {
     private val host = AppHost()

@@ -188,11 +188,10 @@ abstract class ExamSteps {
     }
 }
 
-/** J20-J24: sitting an exam, the daily exam, current affairs, mock tests, week and champion exams. */
+/** Sitting an exam, the daily exam, current affairs, mock tests, week and champion exams. */
 @RunWith(RobolectricTestRunner::class)
 class ExamJobsTest : ExamSteps() {
 
-    // J20
     @Test fun anExamIsAnsweredSkippedPausedReviewedAndSubmittedToTheReport() {
         val host = AppHost()
         val user = examTaker()
@@ -257,7 +256,7 @@ class ExamJobsTest : ExamSteps() {
         assertEquals(3, result["correct"].asInt)
     }
 
-    // J20: the checks and the timer
+    // The checks and the timer
     @Test fun anAnswerIsNeededToGoOnTheLastQuestionEndsAndTheTimerSubmitsByItself() {
         val host = AppHost()
         val user = examTaker()
@@ -289,7 +288,7 @@ class ExamJobsTest : ExamSteps() {
         assertEquals(0, resultsOf(user).single()["attended"].asInt)
     }
 
-    // J20: next on an answer given earlier sends that answer's option again
+    // Next on an answer given earlier sends that answer's option again
     @Test fun goingBackOverAnsweredQuestionsKeepsTheirOptions() {
         val host = AppHost()
         val user = examTaker()
@@ -306,7 +305,6 @@ class ExamJobsTest : ExamSteps() {
         assertEquals(3, resultsOf(user).single()["correct"].asInt)
     }
 
-    // J21
     @Test fun theDailyExamOpensForTodayAfterSixPmAndForAPickedPastDate() {
         val host = AppHost()
         val user = examTaker()
@@ -332,7 +330,7 @@ class ExamJobsTest : ExamSteps() {
         host.assertReported(user, "daily", "2024-01-15")
     }
 
-    // J21: the 18:00 gate, the date that must be picked, the picker's last day, a date with no exam
+    // The 18:00 gate, the date that must be picked, the picker's last day, a date with no exam
     @Test fun todaysExamWaitsTillAfterSixAndAPastExamNeedsADateThatHasOne() {
         val host = AppHost()
         host.signIn()
@@ -364,7 +362,6 @@ class ExamJobsTest : ExamSteps() {
         assertFalse(host.screen().contains("ExamInstructionsFragment"))
     }
 
-    // J22
     @Test fun aMonthsCurrentAffairsArePickedTheirPdfDownloadedAndTheirExamSat() {
         val host = AppHost()
         val user = examTaker()
@@ -402,7 +399,7 @@ class ExamJobsTest : ExamSteps() {
         host.assertReported(user, "ca", "802")
     }
 
-    // J22: no storage permission, a second search, and a server with no months
+    // No storage permission, a second search, and a server with no months
     @Test fun thePdfWaitsForThePermissionAndSearchWantsAMonthAndYear() {
         val host = AppHost()
         host.signIn()
@@ -431,7 +428,6 @@ class ExamJobsTest : ExamSteps() {
         }
     }
 
-    // J23
     @Test fun mockTestsShowTheirCategoriesAndLocksAndAnOpenTestStarts() {
         val host = AppHost()
         host.signIn(examTaker(), PASSWORD)
@@ -460,7 +456,7 @@ class ExamJobsTest : ExamSteps() {
         assertTrue(host.text(R.id.timeTextView), host.text(R.id.timeTextView).matches(Regex("04:[0-5]\\d")))
     }
 
-    // J23: the Tests tab's lists get one tap listener each, also after the user comes back to the tab
+    // The Tests tab's lists get one tap listener each, also after the user comes back to the tab
     @Test fun aTestTapAfterTheHistoryRoundTripOpensOneInstructionsScreen() {
         val host = AppHost()
         host.signIn(examTaker(), PASSWORD)
@@ -489,7 +485,7 @@ class ExamJobsTest : ExamSteps() {
         assertEquals(depth, screens.backStackEntryCount)
     }
 
-    // J23: the Tests tab is shown again on the way back from a drawer screen
+    // The Tests tab is shown again on the way back from a drawer screen
     @Test fun theTestsTabComesBackFromADrawerScreen() {
         val host = AppHost()
         host.signIn(examTaker(), PASSWORD)
@@ -500,7 +496,6 @@ class ExamJobsTest : ExamSteps() {
         host.assertShows("LDC mock 1")
     }
 
-    // J24
     @Test fun aWeekExamOpensFromTheLearningListAndOnceSatOffersAttendOrHistory() {
         val host = AppHost()
         val user = examTaker("prelim:11")
@@ -526,7 +521,7 @@ class ExamJobsTest : ExamSteps() {
         host.assertShows("Instructions", "3 questions. A wrong answer costs a quarter mark.")
     }
 
-    // J24: the champion course's exam
+    // The champion course's exam
     @Test fun aChampionExamOpensFromTheChampionLearningList() {
         val host = AppHost()
         val user = examTaker("champ:31")

@@ -14,7 +14,7 @@ import raldeza.asoft.com.raldeza.ui.ExamHistoryListingActivity
 import raldeza.asoft.com.raldeza.ui.ExamSolutionActivity
 import raldeza.asoft.com.raldeza.ui.MainActivity
 
-/** J25-J26: the report and solutions after an exam, the re-test, past attempts and the Reports list. */
+/** The report and solutions after an exam, the re-test, past attempts and the Reports list. */
 @RunWith(RobolectricTestRunner::class)
 class ExamResultsTest : ExamSteps() {
 
@@ -28,7 +28,6 @@ class ExamResultsTest : ExamSteps() {
         run()
     }
 
-    // J25
     @Test fun aMockExamsReportAndSolutionsShowAndTheRetestReopensIt() {
         val host = AppHost()
         val user = examTaker()
@@ -66,7 +65,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals("Kerala was formed in", host.text(R.id.questionTextView))
     }
 
-    // J25: a daily report brings its solutions along; the re-test asks first
+    // A daily report brings its solutions along; the re-test asks first
     @Test fun aDailyExamsSolutionsComeWithItsResultAndItsRetestAsksFirst() {
         val host = AppHost()
         host.signIn(examTaker(), PASSWORD)
@@ -95,7 +94,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals("2024-01-15", retest.dailyExamDate)
     }
 
-    // J25: current-affairs solutions are fetched by the ids the exam stored; the Reports tab's Retest
+    // Current-affairs solutions are fetched by the ids the exam stored; the Reports tab's Retest
     @Test fun currentAffairsSolutionsAreFetchedByTheStoredIdsAndTheReportsRetestReopensTheExam() {
         val host = AppHost()
         val user = examTaker()
@@ -128,7 +127,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals("In January 2024 the new bridge opened at", host.text(R.id.questionTextView))
     }
 
-    // J25, J26: a champion exam's solutions, its re-test that asks for a question count, and its attempts
+    // A champion exam's solutions, its re-test that asks for a question count, and its attempts
     @Test fun aChampionExamsRetestAsksForACountAndItsAttemptsAreListedFromTheLearningList() {
         val host = AppHost()
         host.signIn(examTaker("champ:31"), PASSWORD)
@@ -160,7 +159,6 @@ class ExamResultsTest : ExamSteps() {
         host.assertShows("Question.1", "Who founded modern Travancore?", "Marthanda Varma")
     }
 
-    // J26
     @Test fun pastMockAttemptsListTheirSolutionsAndTheDrawerListsMockReports() {
         val host = AppHost()
         host.signIn()
@@ -190,7 +188,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals(listOf("LDC mock 1", "LDC mock tests", "00:08:00", "0"), host.rowTexts(R.id.recyclerView, 0))
     }
 
-    // J26: a week exam's attempts, from the learning list
+    // A week exam's attempts, from the learning list
     @Test fun aWeekExamsAttemptsAndTheirSolutionsAreListedFromTheLearningList() {
         val host = AppHost()
         host.signIn()

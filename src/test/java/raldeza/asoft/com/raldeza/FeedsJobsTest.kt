@@ -31,7 +31,7 @@ internal fun openDrawerItem(host: AppHost, item: Int) {
     host.run()
 }
 
-/** J33-J35: feeds, a feed item's actions, bookmarks. */
+/** Feeds, a feed item's actions, bookmarks. */
 @RunWith(RobolectricTestRunner::class)
 class FeedsJobsTest {
     private val host = AppHost()

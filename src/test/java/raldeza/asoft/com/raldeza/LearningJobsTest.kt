@@ -73,7 +73,7 @@ class LearningJobsTest {
 
     private fun color(host: AppHost, id: Int) = ContextCompat.getColor(host.app, id)
 
-    /** J14: a week's learning list, and a PDF read in the app's viewer page. */
+    /** A week's learning list, and a PDF read in the app's viewer page. */
     @Test fun aWeekListsItsLearningAndReadsAPdfInTheApp() {
         val host = AppHost()
         Course.openWeek(host)
@@ -90,7 +90,7 @@ class LearningJobsTest {
         assertEquals(0, host.current.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE)
     }
 
-    /** J15: a lesson video, its quality and speed pickers, the playlist and full screen. */
+    /** A lesson video, its quality and speed pickers, the playlist and full screen. */
     @Test fun aLessonVideoPlaysWithItsPlaylistQualitySpeedAndFullScreen() {
         Pump.deleteById("v1")
         val host = AppHost()
@@ -136,7 +136,7 @@ class LearningJobsTest {
     }
 
     /**
-     * J16: a lesson video and a PDF downloaded through the list's own download code (Pump for the
+     * A lesson video and a PDF downloaded through the list's own download code (Pump for the
      * video, the adapter's task for the PDF); the list shows both done and the PDF opens in a PDF app.
      */
     @Test fun lessonDownloadsRunThroughPumpAndTheListShowsThemDone() {
@@ -178,7 +178,7 @@ class LearningJobsTest {
         assertTrue(viewer.data.toString().endsWith("/indus.pdf"))
     }
 
-    /** J16: without storage permission a PDF tap only asks for it; cancelling the size choice downloads nothing. */
+    /** Without storage permission a PDF tap only asks for it; cancelling the size choice downloads nothing. */
     @Test fun aPdfDownloadAsksForStorageAndACancelledSizeChoiceDownloadsNothing() {
         Pump.deleteById("v1")
         val host = AppHost()
@@ -197,7 +197,7 @@ class LearningJobsTest {
             Course.row(host, R.id.recycler_week_data, 1).findViewById<DownloadButtonProgress>(R.id.downloadButton).currState)
     }
 
-    /** J17: the week quiz marks a wrong and a right answer, shows the score and starts again. */
+    /** The week quiz marks a wrong and a right answer, shows the score and starts again. */
     @Test fun aWeekQuizMarksEachAnswerScoresAndCanBeRetaken() {
         val host = AppHost()
         Course.openWeek(host)
@@ -241,7 +241,7 @@ class LearningJobsTest {
         override fun update(uri: Uri, values: ContentValues?, where: String?, args: Array<out String>?) = 0
     }
 
-    /** J18: the week's doubts, the empty-question check, and a question posted with a photo from the gallery. */
+    /** The week's doubts, the empty-question check, and a question posted with a photo from the gallery. */
     @Test fun aDoubtWithAPhotoIsPostedToTheWeek() {
         val host = AppHost()
         Course.openWeek(host)
@@ -280,7 +280,7 @@ class LearningJobsTest {
         shown(host, question, "0 Solutions")
     }
 
-    /** J18: a doubt's thread, the empty-reply check, a reply, and the week's list reloaded on return. */
+    /** A doubt's thread, the empty-reply check, a reply, and the week's list reloaded on return. */
     @Test fun aDoubtThreadShowsItsRepliesAndTakesANewOne() {
         val host = AppHost()
         Course.openWeek(host)
@@ -309,7 +309,7 @@ class LearningJobsTest {
         shown(host, "How old are the Harappan cities?", "${replies + 1} Solutions")
     }
 
-    /** J18: the doubt list shows a page of five and loads the next page when the user drags it. */
+    /** The doubt list shows a page of five and loads the next page when the user drags it. */
     @Test fun theDoubtListLoadsTheNextPageWhenDragged() {
         val comments = AppHost.server.table("comments")
         repeat(6) {

@@ -14,7 +14,7 @@ import raldeza.asoft.com.raldeza.ui.fragment.ContactUsFragment
 import raldeza.asoft.com.raldeza.ui.fragment.DashboardFragment
 import java.time.LocalDate
 
-/** J36-J38: the profile, the mobile number, contact us. */
+/** The profile, the mobile number, contact us. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private val host = AppHost()

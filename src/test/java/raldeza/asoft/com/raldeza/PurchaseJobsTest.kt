@@ -93,7 +93,7 @@ class PurchaseJobsTest {
 
     private fun fragments() = (host.current as MainActivity).supportFragmentManager.fragments.map { it.javaClass }
 
-    @Test fun j27_aCoachingSubscriptionBoughtWithAPromoCodeUnlocksThePremiumCategories() {
+    @Test fun aCoachingSubscriptionBoughtWithAPromoCodeUnlocksThePremiumCategories() {
         val user = PurchaseSteps.newUser(host)
         PurchaseSteps.drawer(host, R.id.nav_coaching)
         host.click(R.id.buyNowButton)
@@ -127,7 +127,7 @@ class PurchaseJobsTest {
         assertEquals(View.GONE, host.view<View>(R.id.payment_custom_ly).visibility)
     }
 
-    @Test fun j27_promoCodeMistakesAreToldAndTheFullPriceStays() {
+    @Test fun promoCodeMistakesAreToldAndTheFullPriceStays() {
         host.signIn()
         PurchaseSteps.drawer(host, R.id.nav_coaching)
         host.click(R.id.buyNowButton)
@@ -143,7 +143,7 @@ class PurchaseJobsTest {
         assertEquals(View.GONE, row.findViewById<View>(R.id.old_price).visibility)
     }
 
-    @Test fun j27_theCoursePayButtonsSellTheCoursePackages() {
+    @Test fun theCoursePayButtonsSellTheCoursePackages() {
         val user = PurchaseSteps.newUser(host)
         PurchaseSteps.tab(host, R.id.navigation_home)
         PurchaseSteps.tap(host, PurchaseSteps.row(host, R.id.preliminary_exam_rv, 0).findViewById(R.id.card_1))
@@ -171,7 +171,7 @@ class PurchaseJobsTest {
             PurchaseSteps.rows("payments", user).map { it["call"].asString to it["products"].asJsonArray.single().asString })
     }
 
-    @Test fun j27_thePaymentIdGoesOnlyToTheScreenThatOpenedTheCheckout() {
+    @Test fun thePaymentIdGoesOnlyToTheScreenThatOpenedTheCheckout() {
         val user = PurchaseSteps.newUser(host)
         // The test series opened from the home carousel stays behind on the back stack, listening.
         PurchaseSteps.tab(host, R.id.navigation_home)
@@ -193,7 +193,7 @@ class PurchaseJobsTest {
         assertEquals(listOf("premium:51"), PurchaseSteps.rows("purchases", user).map { it["product"].asString })
     }
 
-    @Test fun j28_testSeriesAccessBoughtUnlocksItsTests() {
+    @Test fun testSeriesAccessBoughtUnlocksItsTests() {
         val user = PurchaseSteps.newUser(host)
         PurchaseSteps.tab(host, R.id.navigation_tests)
         assertEquals("₹ 199", host.view<TextView>(R.id.test_payment_amount).text.toString())
@@ -214,7 +214,7 @@ class PurchaseJobsTest {
         assertEquals(listOf("mock:41"), PurchaseSteps.rows("purchases", user).map { it["product"].asString })
     }
 
-    @Test fun j29_aFreeTrialOfTheTestSeriesUnlocksItsTestsOnce() {
+    @Test fun aFreeTrialOfTheTestSeriesUnlocksItsTestsOnce() {
         val user = PurchaseSteps.newUser(host)
         PurchaseSteps.tab(host, R.id.navigation_tests)
         assertEquals("Free trial available for 3 days ", host.view<TextView>(R.id.free_trial_hed).text.toString())
@@ -228,7 +228,7 @@ class PurchaseJobsTest {
         assertEquals(listOf("mock:41"), PurchaseSteps.rows("trials", user).map { it["product"].asString })
     }
 
-    @Test fun j29_freeTrialsOfACourseAndOfTheChampionsCourse() {
+    @Test fun freeTrialsOfACourseAndOfTheChampionsCourse() {
         val user = PurchaseSteps.newUser(host)
         PurchaseSteps.tab(host, R.id.navigation_home)
         PurchaseSteps.tap(host, PurchaseSteps.row(host, R.id.preliminary_exam_rv, 0).findViewById(R.id.card_1))
