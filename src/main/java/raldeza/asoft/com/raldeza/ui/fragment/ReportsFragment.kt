@@ -44,7 +44,7 @@ class ReportsFragment : Fragment() {
         // Back starts a new MainActivity and finishes the current activity rather than popping the
         // fragment back stack.
         requireView().findViewById<ImageView>(R.id.back_button).setOnClickListener {
-            lifecycleActivity?.apply {
+            activity?.apply {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 finish()

@@ -45,12 +45,12 @@ class BookMarkFragment : Fragment() {
 
             // FLAG_SECURE blocks screenshots and hides the window in the recent apps preview. It
             // is set on the whole activity window and cleared again in onDestroyView.
-            lifecycleActivity!!.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
+            activity!!.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                     WindowManager.LayoutParams.FLAG_SECURE)
 
             database = DatabaseHandler(context)
             requireView().findViewById<ImageView>(R.id.back_button).setOnClickListener {
-                lifecycleActivity?.apply {
+                activity?.apply {
                     val intent = Intent(this, MainActivity::class.java)
                     startActivity(intent)
                     finish()
@@ -89,7 +89,7 @@ class BookMarkFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        lifecycleActivity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         MainActivity.appHeader.visibility = View.VISIBLE
         MainActivity.navigation.visibility = View.VISIBLE
     }

@@ -224,7 +224,7 @@ class DailyExamFragment : Fragment() {
     private fun presentShowcaseView(delay: Int) {
         // singleUse stores the shown state under SHOWCASE_ID, so this guide appears once per ID.
         // The delay is in milliseconds.
-        MaterialShowcaseView.Builder(lifecycleActivity)
+        MaterialShowcaseView.Builder(activity)
             .setTarget(requireView().findViewById(R.id.current_affairs_search))
             .setDismissText("CLOSE")
             .withRectangleShape()
@@ -468,7 +468,7 @@ class DailyExamFragment : Fragment() {
                     requireView().findViewById<TextView>(R.id.current_affairs_download_pdf)
                         .setOnClickListener(View.OnClickListener {
                             val permission = ActivityCompat.checkSelfPermission(
-                                lifecycleActivity!!,
+                                activity!!,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE
                             )
                             // Only WRITE is checked, but both READ and WRITE are requested with
@@ -476,7 +476,7 @@ class DailyExamFragment : Fragment() {
                             // start the download; the user has to tap again after granting.
                             if (permission != PackageManager.PERMISSION_GRANTED) {
                                 ActivityCompat.requestPermissions(
-                                    lifecycleActivity!!,
+                                    activity!!,
                                     PERMISSIONS_STORAGE,
                                     REQUEST_EXTERNAL_STORAGE
                                 )
@@ -603,7 +603,7 @@ class DailyExamFragment : Fragment() {
 
 
     /**
-     * Because the request is made on lifecycleActivity, results with this code are delivered to
+     * Because the request is made on activity, results with this code are delivered to
      * the activity, not to this fragment.
      */
     private val REQUEST_EXTERNAL_STORAGE = 1

@@ -247,10 +247,10 @@ class FeedsFragment : Fragment() {
         // The sequence ID lets the library remember that the tour was shown. Changing SHOWCASE_ID
         // makes it appear again.
         val sequence: MaterialShowcaseSequence =
-            MaterialShowcaseSequence(lifecycleActivity, SHOWCASE_ID)
+            MaterialShowcaseSequence(activity, SHOWCASE_ID)
         sequence.setConfig(config)
         sequence.addSequenceItem(
-            MaterialShowcaseView.Builder(lifecycleActivity)
+            MaterialShowcaseView.Builder(activity)
                 .setTarget(requireView().findViewById(R.id.date_selection))
                 .setDismissText("NEXT")
                 .withRectangleShape()
@@ -258,7 +258,7 @@ class FeedsFragment : Fragment() {
                 .build()
         )
         sequence.addSequenceItem(
-            MaterialShowcaseView.Builder(lifecycleActivity)
+            MaterialShowcaseView.Builder(activity)
                 .setTarget(requireView().findViewById(R.id.feeds_filter))
                 .setDismissText("CLOSE")
                 .setContentText("Choose category to filter feeds")
@@ -340,12 +340,12 @@ class FeedsFragment : Fragment() {
                         View.VISIBLE
                     totalItemCount += response.data.feeds.size
                     // The adapter is created only while an activity is attached.
-                    lifecycleActivity?.let {
+                    activity?.let {
                         feedsAdapter =
                             FeedsAdapter(
                                 response.data.feeds,
                                 response.data.imageUrl,
-                                lifecycleActivity as Activity
+                                activity as Activity
                             )
                         requireView().findViewById<RecyclerView>(R.id.feedsRecyclerView).adapter =
                             feedsAdapter
@@ -438,12 +438,12 @@ class FeedsFragment : Fragment() {
                         requireView().findViewById<RecyclerView>(R.id.feedsRecyclerView).visibility =
                             View.VISIBLE
                         totalItemCount += response.data.feeds.size
-                        lifecycleActivity?.let {
+                        activity?.let {
                             feedsAdapter =
                                 FeedsAdapter(
                                     response.data.feeds,
                                     response.data.imageUrl,
-                                    lifecycleActivity as Activity
+                                    activity as Activity
                                 )
                             requireView().findViewById<RecyclerView>(R.id.feedsRecyclerView).adapter =
                                 feedsAdapter

@@ -63,7 +63,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
 
     override fun onPay(categoryWisePackage: CategoryWisePackage) {
         this.categoryWisePackage = categoryWisePackage
-        val baseApplication = lifecycleActivity?.application as BaseApplication
+        val baseApplication = activity?.application as BaseApplication
         val environment = baseApplication.appEnvironment
         SubscriptionsFragment.subscriptionType = 1
         val amount =
@@ -72,7 +72,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
     }
 
     private fun createPayment(amount: Int) {
-        val app: Activity? = lifecycleActivity
+        val app: Activity? = activity
         val co = Checkout()
         co.setKeyID("YOUR_RAZORPAY_KEY_ID")
         try {
@@ -135,7 +135,7 @@ class CategoryVideosFragment : Fragment(), PremiumCategoryChapterPurchaseAdapter
             GridLayoutManager(context, 1)
 
         requireView().findViewById<ImageView?>(R.id.back_button).setOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
 
         requireView().findViewById<TextView?>(R.id.appBarTitle).setText(title)

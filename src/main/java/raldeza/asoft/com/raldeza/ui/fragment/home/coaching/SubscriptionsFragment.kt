@@ -78,7 +78,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
         this.categoryWisePackage = categoryWisePackage
         isSubcription = false
         subscriptionType = 1
-        val activity: Activity = lifecycleActivity!!
+        val activity: Activity = activity!!
         (activity.application as BaseApplication).appEnvironment
         val price: String = categoryWisePackage.pscPackagePrice
         val multipliedPrice = price.toInt() * 100
@@ -117,7 +117,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
         this.subscriptionPackage = subscriptionPackage
         isSubcription = true
         subscriptionType = 2
-        val activity: Activity = lifecycleActivity!!
+        val activity: Activity = activity!!
         (activity.application as BaseApplication).appEnvironment
         val price: String = subscriptionPackage.subscriptionPrice
         val multipliedPrice = price.toInt() * 100
@@ -156,7 +156,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
         this.examSubscriptionPackage = examSubscriptionPackage
         isSubcription = false
         subscriptionType = 3
-        val activity: Activity = lifecycleActivity!!
+        val activity: Activity = activity!!
         (activity.application as BaseApplication).appEnvironment
         val price: String = examSubscriptionPackage.cat_subscription_price
         val multipliedPrice = price.toInt() * 100
@@ -195,7 +195,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
         this.examSubscriptionCategoryPackage = examSubscriptionCategoryPackage
         isSubcription = false
         subscriptionType = 4
-        val activity: Activity = lifecycleActivity!!
+        val activity: Activity = activity!!
         (activity.application as BaseApplication).appEnvironment
         val price: String = examSubscriptionCategoryPackage.category_package_price
         val multipliedPrice = price.toInt() * 100
@@ -234,7 +234,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
         this.champSubscriptionPackage = champSubscriptionPackage
         isSubcription = false
         subscriptionType = 5
-        val activity: Activity = lifecycleActivity!!
+        val activity: Activity = activity!!
         (activity.application as BaseApplication).appEnvironment
         val price: String = champSubscriptionPackage.package_price
         val multipliedPrice = price.toInt() * 100
@@ -298,7 +298,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Checkout.preload(lifecycleActivity)
+        Checkout.preload(activity)
         view.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameSubscription)?.startShimmer()
         view.findViewById<ShimmerFrameLayout>(R.id.shimmerFrameSubscription)?.visibility = View.VISIBLE
         view.findViewById<NestedScrollView>(R.id.package_list_ly).visibility = View.GONE
@@ -321,7 +321,7 @@ ChampCategoryPurchaseAdapter.OnPayAction{
                  openPaymentFragment()
              }
             else {
-                 lifecycleActivity?.onBackPressed()
+                 activity?.onBackPressed()
              }
         }
 

@@ -148,12 +148,12 @@ class FolderWeekListingFragment : Fragment(), PremiumCategoryChapterPurchaseAdap
         // PayUMoneyResponse posted before any onPay call finds this lateinit unset and throws
         // UninitializedPropertyAccessException.
         this.categoryWisePackage = categoryWisePackage
-        (lifecycleActivity?.application as BaseApplication).appEnvironment
+        (activity?.application as BaseApplication).appEnvironment
         // The price is sent to Checkout in the smallest currency unit, so "499" becomes 49900
         // paise. pscPackagePrice must be a whole-number string. toInt() throws on values like
         // "499.50", and this line runs before the try block.
         val amount = categoryWisePackage.pscPackagePrice.toInt() * 100
-        val activity = lifecycleActivity as Activity?
+        val activity = activity as Activity?
         val checkout = Checkout()
         checkout.setKeyID("YOUR_RAZORPAY_KEY_ID")
         // Errors from building the options or opening Checkout are caught and reported as a
@@ -244,7 +244,7 @@ class FolderWeekListingFragment : Fragment(), PremiumCategoryChapterPurchaseAdap
             .setItemAnimator(DefaultItemAnimator())
 
         requireView().findViewById<ImageView>(R.id.back_button).setOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
 
         requireView().findViewById<ShimmerFrameLayout>(R.id.shimmerPreliminary).startShimmer()

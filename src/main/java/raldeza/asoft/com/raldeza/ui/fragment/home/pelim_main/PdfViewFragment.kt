@@ -56,7 +56,7 @@ class PdfViewFragment : Fragment() {
      * sets it again.
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        lifecycleActivity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+        activity!!.window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
         return inflater.inflate(R.layout.fragment_pdf_view, container, false)
     }

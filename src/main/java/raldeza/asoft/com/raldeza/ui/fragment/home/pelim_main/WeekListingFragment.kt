@@ -105,7 +105,7 @@ class WeekListingFragment : Fragment(), DataAdapter.RecyclerViewItemClickListene
         )
         view?.preliminary_week_categories_rv?.setItemAnimator(DefaultItemAnimator())
         view?.back_button?.setOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
         view?.shimmerPreliminary?.startShimmer()
         // An empty champ_sub_folder_id selects the preliminary listing. Only newInstanceChampions

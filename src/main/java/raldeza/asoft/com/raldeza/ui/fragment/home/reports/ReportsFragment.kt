@@ -153,7 +153,7 @@ class ReportsFragment : Fragment() {
         getView()?.findViewById<CardView>(R.id.retestFab)?.setOnClickListener {
             // The flags and ids read from the payload are passed under the same keys, so
             // ExamActivity can reopen the exam this report came from.
-            val intent=Intent(lifecycleActivity,ExamActivity::class.java)
+            val intent=Intent(activity,ExamActivity::class.java)
             intent.putExtra("daily_exam",dailyExam)
             intent.putExtra("chapter_exam",chapterExam)
             intent.putExtra("chapter_id",chapterId)
@@ -169,8 +169,8 @@ class ReportsFragment : Fragment() {
             intent.putExtra("champ_exam",champExam)
             // The exam is started first, and then this report is popped, so going back from the
             // exam does not land on a stale report.
-            lifecycleActivity?.startActivityForResult(intent,7)
-            lifecycleActivity?.onBackPressed()
+            activity?.startActivityForResult(intent,7)
+            activity?.onBackPressed()
         }
         // Progress values are on a 0 to 100 scale, the same scale as totalMarkOut100.
         getView()?.findViewById<ProgressBar>(R.id.reportProgress)?.max = 100

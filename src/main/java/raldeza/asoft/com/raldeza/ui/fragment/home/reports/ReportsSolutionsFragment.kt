@@ -40,7 +40,7 @@ class ReportsSolutionsFragment : Fragment() {
         MainActivity.navigation.visibility = View.GONE
         requireView().findViewById<TextView>(R.id.toolbar_heading).setText(R.string.reports_and_solutions)
         requireView().findViewById<ImageView>(R.id.back_button).setOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
         // The tab listener fires only when the selection changes, so the already selected first
         // tab never triggers it. This shows the reports list up front to match tab 0.

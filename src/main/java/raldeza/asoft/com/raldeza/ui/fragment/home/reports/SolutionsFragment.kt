@@ -470,7 +470,7 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
 
     // Starts the exam again with the current settings and closes this screen.
     private fun openExam() {
-        val mainIntent = Intent(lifecycleActivity, ExamActivity::class.java)
+        val mainIntent = Intent(activity, ExamActivity::class.java)
         mainIntent.putExtra("daily_exam", dailyExam)
         mainIntent.putExtra("chapter_exam", chapterExam)
         mainIntent.putExtra("chapter_id", chapterId)
@@ -489,8 +489,8 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
 
         // Uses request code 7, and the same activity then handles back, so this screen is left
         // once the exam has started.
-        lifecycleActivity?.startActivityForResult(mainIntent, 7)
-        lifecycleActivity?.onBackPressed()
+        activity?.startActivityForResult(mainIntent, 7)
+        activity?.onBackPressed()
     }
 
     private fun setAccuracy(questions: List<SolutionQuestion>) {
@@ -603,12 +603,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                     // When the fragment is not attached, the question text still updates but the
                     // answer view keeps the previous question's answer.
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).question, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as SolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 }
 
@@ -741,12 +741,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).question, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).question, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).questionAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 }
 
@@ -769,12 +769,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         if (context != null) {
                             // If the fragment is detached, the row is made visible but its text is
                             // not replaced, so it still shows the previous question's answer.
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                         }
 
                     } else {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as CurrentAffairSolutionQuestion).caSelectedAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                         }
                     }
                     // caAnswerStatus follows the same rule: only "1" is correct, and everything
@@ -818,12 +818,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     requireView().findViewById<TextView>(R.id.questionTextView).text =Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).question, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).question, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).pscAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 }
 
@@ -843,12 +843,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<TextView>(R.id.answerStatusText).visibility= View.VISIBLE
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                         }
 
                     } else {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as DailyExamSolution).selectedAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                         }
 
 
@@ -902,12 +902,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamQuestion, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 } else {
                     requireView().findViewById<TextView>(R.id.questionTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamQuestion, URLImageParser(requireView().findViewById(R.id.questionTextView), context), null)
                     if (context != null) {
-                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                        requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterExamAnswer, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                     }
                 }
                 // Same hint rule: null hides the section, while an empty string shows it empty.
@@ -926,11 +926,11 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                     requireView().findViewById<TextView>(R.id.answerStatusText).visibility= View.VISIBLE
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                         }
                     } else {
                         if (context != null) {
-                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                            requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChapterExamSolution).chapterSelectAnswer, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                         }
                     }
                     // chapterAnswerStatus is compared as an integer, not as the string "1" used by
@@ -990,12 +990,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                                 // can load. All other options have their tags stripped by
                                 // removeTags before rendering.
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1003,12 +1003,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1016,12 +1016,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1029,12 +1029,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1063,12 +1063,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1076,12 +1076,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1089,12 +1089,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1102,12 +1102,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as WeekExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as WeekExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1168,12 +1168,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1181,12 +1181,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1194,12 +1194,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1207,12 +1207,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.answerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.answerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1238,12 +1238,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option1.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option1.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1251,12 +1251,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option2.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option2.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1264,12 +1264,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option3.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option3.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }
@@ -1277,12 +1277,12 @@ class SolutionsFragment : Fragment(), View.OnClickListener {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), Html.FROM_HTML_MODE_COMPACT, URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             } else {
                                 if ((questions.get(questionMainIndex) as ChampExamQuestion).option4.contains("<img")) {
-                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
-                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), lifecycleActivity), null)
+                                    requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim(), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
+                                } else requireView().findViewById<TextView>(R.id.yourAnswerTextView).text= Html.fromHtml(removeTags((questions.get(questionMainIndex) as ChampExamQuestion).option4.trim()), URLImageParser(requireView().findViewById(R.id.yourAnswerTextView), activity), null)
                             }
                         } catch (e: Exception) {
                         }

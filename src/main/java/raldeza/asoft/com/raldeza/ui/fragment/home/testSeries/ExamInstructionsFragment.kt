@@ -77,7 +77,7 @@ class ExamInstructionsFragment : Fragment() {
             // Started through the activity, so request code 7 and the result go to the activity's
             // onActivityResult, not this fragment. Every field is forwarded, with empty strings
             // for ids the factory did not set.
-            lifecycleActivity?.startActivityForResult(Intent(lifecycleActivity, ExamActivity::class.java)
+            activity?.startActivityForResult(Intent(activity, ExamActivity::class.java)
                 .putExtra("daily_exam", dailyExam)
                 .putExtra("chapter_exam", chapterExam)
                 .putExtra("chapter_id", chapterId)
@@ -97,7 +97,7 @@ class ExamInstructionsFragment : Fragment() {
 
         requireView().findViewById<TextView>(R.id.toolbar_heading).setText(R.string.instructions)
         requireView().findViewById<ImageView>(R.id.back_button).setOnClickListener {
-            lifecycleActivity?.onBackPressed()
+            activity?.onBackPressed()
         }
     }
 
