@@ -877,13 +877,10 @@ class ExamSolutionActivity : AppCompatActivity(), View.OnClickListener {
         QesCount = 0
         mockExam = false
         offset = 0
-        try {
-            // Reading a lateinit property that was never assigned throws
-            // UninitializedPropertyAccessException, so only assigned calls are cancelled.
-            if (::call.isInitialized) call.cancel()
-            if (::call1.isInitialized) call1.cancel()
-            if (::call2.isInitialized) call2.cancel()
-        } catch (e: Exception) {
-        }
+        // Reading a lateinit property that was never assigned throws
+        // UninitializedPropertyAccessException, so only assigned calls are cancelled.
+        if (::call.isInitialized) call.cancel()
+        if (::call1.isInitialized) call1.cancel()
+        if (::call2.isInitialized) call2.cancel()
     }
 }
