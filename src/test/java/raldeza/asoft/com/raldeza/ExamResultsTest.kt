@@ -1,15 +1,18 @@
 package raldeza.asoft.com.raldeza
 
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import raldeza.asoft.com.raldeza.ui.ExamHistoryListingActivity
 import raldeza.asoft.com.raldeza.ui.ExamSolutionActivity
 import raldeza.asoft.com.raldeza.ui.MainActivity
@@ -34,7 +37,10 @@ class ExamResultsTest : ExamSteps() {
         host.startFirstMockTest(user)
         host.click(R.id.optionC)
         host.click(R.id.optionA)
-        host.submitExam()
+        host.click(R.id.submitButton)
+        host.click(R.id.submitTextView)
+        ShadowDialog.getLatestDialog().cancel() // the user closes "Did you know" with Back
+        host.run()
 
         host.assertShows("Reports and solutions", "Reports", "Solutions")
         assertEquals("3", host.text(R.id.questionsCount))
@@ -63,6 +69,11 @@ class ExamResultsTest : ExamSteps() {
         val retest = host.current as ExamActivity
         assertEquals("401", retest.mockTestSeriesId)
         assertEquals("Kerala was formed in", host.text(R.id.questionTextView))
+        host.click(R.id.optionC)
+        host.click(R.id.submitButton)
+        host.click(R.id.submitTextView)
+        // "Did you know" stands on the retest's own screen, not on the closed exam's
+        assertSame(retest, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
 
     // A daily report brings its solutions along; the re-test asks first

@@ -120,10 +120,10 @@ class DoYouKnowDialog : AlertDialog {
                     } else {
                         if (dialog.isShowing) {
                             dialog.dismiss()
-                            // The cache is cleared only after a real dismiss, so the next show
-                            // builds a fresh dialog.
-                            dialogInstance = null
                         }
+                        // The cache is cleared even when the user has already closed the dialog,
+                        // so it holds no finished activity and the next show builds a fresh dialog.
+                        dialogInstance = null
                     }
                 } else {
                     try {
