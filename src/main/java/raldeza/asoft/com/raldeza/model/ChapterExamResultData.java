@@ -3,11 +3,13 @@ package raldeza.asoft.com.raldeza.model;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * Exam result values as sent by the server. Nothing here derives one count from another, and the
  * totals are not checked against each other.
  */
-public class ChapterExamResultData {
+public class ChapterExamResultData implements Serializable {
 
     /**
      * Wrapper types stay null when a key is absent, and unboxing to int then throws
