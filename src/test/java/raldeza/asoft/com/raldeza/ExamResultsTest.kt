@@ -70,8 +70,7 @@ class ExamResultsTest : ExamSteps() {
         assertEquals("401", retest.mockTestSeriesId)
         assertEquals("Kerala was formed in", host.text(R.id.questionTextView))
         host.click(R.id.optionC)
-        host.click(R.id.submitButton)
-        host.click(R.id.submitTextView)
+        host.submitExam()
         // "Did you know" stands on the retest's own screen, not on the closed exam's
         assertSame(retest, (ShadowDialog.getLatestDialog().context as ContextWrapper).baseContext)
     }
